@@ -46,8 +46,8 @@ import com.xy.common.xysdk.util.InputUtils;
 import com.xy.common.xysdk.util.DensityUtils;
 import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.ChannelConfig;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 
@@ -135,7 +135,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         agreementText.setText(contentStringBuilder);
         // Landscape uses smaller text sizes: 11/12 sp against 14/16 sp in portrait. These sizes
         // override the theme size set earlier in bindViews.
-        boolean isOrentaionLandscape = StringUtils.getOrentaionLandscape(this);
+        boolean isOrentaionLandscape = AppUtils.useLargeDialog(this);
         if (isOrentaionLandscape) {
             agreementText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -441,9 +441,9 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                     }
                     SdkCleaner.showToast(XYNewRealNameActivity.this, response.body().msg, 3);
                     EncryptedPayload encryptedPayload = commonResp.result;
-                    // The payload's b and a fields are passed to AESdecrypt in that order, and the
+                    // The payload (cipher text) and secret (IV) are passed to AESdecrypt, and the
                     // resulting JSON is mapped to RealNameInfo.
-                    String info = StringUtils.AESdecrypt(encryptedPayload.b, encryptedPayload.a);
+                    String info = StringUtils.AESdecrypt(encryptedPayload.payload, encryptedPayload.secret);
                     LogUtils.debug("====info" + info);
                     Gson gson = new Gson();
                     realNameInfo = gson.fromJson(info, RealNameInfo.class);
@@ -641,7 +641,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                         final XYCommonResp<EncryptedPayload> commonResp = response.body();
                         if (response.body().isSuccess()) {
                             EncryptedPayload encryptedPayload = commonResp.result;
-                            String info = StringUtils.AESdecrypt(encryptedPayload.b, encryptedPayload.a);
+                            String info = StringUtils.AESdecrypt(encryptedPayload.payload, encryptedPayload.secret);
                             Gson gson = new Gson();
                             XY2AccountManagement accountMangerBean = gson.fromJson(info, XY2AccountManagement.class);
                             // Only a bound account ("1") counts as verified. Its real card, real

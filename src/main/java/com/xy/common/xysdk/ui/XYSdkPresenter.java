@@ -80,9 +80,9 @@ import com.xy.common.xysdk.util.UcSdkHelper;
 import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.widget.AccountLoginWidget;
 import com.xy.common.xysdk.widget.TextViewStyler;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
-import com.xy.okhttp3.Response;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.Response;
 import com.ys.blackapp.app.BA;
 import com.ys.floatingitem.FloatPermissionUtils;
 import com.ys.soul.Soul;
@@ -263,37 +263,37 @@ public class XYSdkPresenter {
             // content of a dialog that already exists, and findViewById below searches that
             // layout.
             dialog.show();
-            if (ChannelConfig.channel.contains("liuyan") && AppUtils.isLandscape(activity)) {
-                dialog.getWindow().setLayout(DensityUtils.dip2px(activity, 450), DensityUtils.dip2px(activity, 370));
+            if (ChannelConfig.channel.contains("liuyan") && AppUtils.useLargeDialog(activity)) {
+                dialog.getWindow().setLayout(DensityUtils.dpToPx(activity, 450), DensityUtils.dpToPx(activity, 370));
             }
             dialog.setCancelable(false);
-            dialog.setContentView(ResourceUtils.getIdentifier(activity, "layout", "xyyou_dialog_select"));
-            RelativeLayout dialogBack = (RelativeLayout) dialog.getWindow().findViewById(ResourceUtils.getIdentifier(activity, "id", "rl_dialog_back"));
-            RelativeLayout xyyouLllyContent = (RelativeLayout) dialog.getWindow().findViewById(ResourceUtils.getIdentifier(activity, "id", "xyyou_lly_content_dialog"));
-            TextView xyyouTvLogo = (TextView) dialog.getWindow().findViewById(ResourceUtils.getIdentifier(activity, "id", "xyyou_tv_content_dialog"));
+            dialog.setContentView(ResourceUtils.getResourceId(activity, "layout", "xyyou_dialog_select"));
+            RelativeLayout dialogBack = (RelativeLayout) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "rl_dialog_back"));
+            RelativeLayout xyyouLllyContent = (RelativeLayout) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_lly_content_dialog"));
+            TextView xyyouTvLogo = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_content_dialog"));
             // The view ids are crossed: xyyouTvCancel is bound to the "ok" id and xyyouTvSure to
             // the "cancel" id; the texts set next make the first one read exit and the second one
             // read reconnect.
-            TextView xyyouTvCancel = (TextView) dialog.getWindow().findViewById(ResourceUtils.getIdentifier(activity, "id", "xyyou_tv_ok_dialog"));
-            TextView xyyouTvSure = (TextView) dialog.getWindow().findViewById(ResourceUtils.getIdentifier(activity, "id", "xyyou_tv_cancel_dialog"));
+            TextView xyyouTvCancel = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_ok_dialog"));
+            TextView xyyouTvSure = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_cancel_dialog"));
             xyyouTvCancel.setText("退出");
             xyyouTvSure.setText("重连");
 
             // The background image is empty only for a channel containing the matched string while
             // in portrait; the landscape case of that channel also uses a fixed 450x370 dp size
             // and a transparent content background.
-            String imgaebackground = (!ChannelConfig.channel.contains("liuyan") || AppUtils.isLandscape(activity))
+            String imgaebackground = (!ChannelConfig.channel.contains("liuyan") || AppUtils.useLargeDialog(activity))
                     ? "xyyou2_bigdialogbackground.png" : "";
-            if (ChannelConfig.channel.contains("liuyan") && AppUtils.isLandscape(activity)) {
+            if (ChannelConfig.channel.contains("liuyan") && AppUtils.useLargeDialog(activity)) {
                 ViewStyler.setBackgroundImage(activity, dialogBack, 450, 370, imgaebackground);
-                xyyouLllyContent.setBackground(ViewStyler.createBackground(activity, xyyouLllyContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+                xyyouLllyContent.setBackground(ViewStyler.createRoundedBackground(activity, xyyouLllyContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
             } else {
                 ViewStyler.setBackgroundImage(activity, dialogBack, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imgaebackground);
-                xyyouLllyContent.setBackground(ViewStyler.createBackground(activity, xyyouLllyContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+                xyyouLllyContent.setBackground(ViewStyler.createRoundedBackground(activity, xyyouLllyContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
             }
             LogUtils.debug("======checkNet XYTheme.bigdialogbackgroundColorWidth:" + XYTheme.bigdialogbackgroundColorWidth + "XYTheme.bigdialogbackgroundColorHeight:" + XYTheme.bigdialogbackgroundColorHeight);
             ViewStyler.setTextStyle(xyyouTvSure, XYTheme.buttonSize, XYTheme.buttonColor);
-            xyyouTvSure.setBackground(ViewStyler.createBackground(activity, xyyouTvSure, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
+            xyyouTvSure.setBackground(ViewStyler.createRoundedBackground(activity, xyyouTvSure, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
             xyyouTvCancel.setBackground(ViewStyler.createStrokeBackground(activity, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
             ViewStyler.setTextStyle(xyyouTvCancel, XYTheme.buttonSize, XYTheme.mainColor);
             xyyouTvLogo.setText("网络断开，请打开网络");
@@ -530,7 +530,7 @@ public class XYSdkPresenter {
                 // A count of zero at start means the app is coming back to the foreground, so
                 // online status "1" is reported before counting this activity.
                 if (activityCount == 0) {
-                    if (XYLoginCenter.getUser() != null) {
+                    if (XYLoginCenter.instance().getUserInfo() != null) {
                         StringUtils.gameonlineout(activity, "1", userInfo.id, userInfo.token, false);
                     }
                 }
@@ -551,7 +551,7 @@ public class XYSdkPresenter {
                 // Reaching zero here means the last visible activity stopped, so offline status
                 // "0" is reported.
                 if (activityCount == 0) {
-                    if (XYLoginCenter.getUser() != null) {
+                    if (XYLoginCenter.instance().getUserInfo() != null) {
                         StringUtils.gameonlineout(activity, "0", userInfo.id, userInfo.token, false);
                     }
                 }
@@ -673,7 +673,7 @@ public class XYSdkPresenter {
         XYSdkPresenter.gameId = gameId;
         XYSdkPresenter.gameType = gameType;
         try {
-            String versionName = AppUtils.getVersionName(application);
+            String versionName = PackageInfoUtils.getVersionName(application);
             StringUtils.appVersionName = versionName;
             String appId = AppInfoUtils.getAppId(application);
             StringUtils.appid = appId;
@@ -851,11 +851,11 @@ public class XYSdkPresenter {
         });
         dialog.show();
         dialog.setCancelable(false);
-        dialog.setContentView(ResourceUtils.getIdentifier(activity, "layout", "xyyou_dialog_permission"));
-        TextView xyyouTvDialogpermission = (TextView) dialog.getWindow().findViewById(ResourceUtils.getIdentifier(activity, "id", "xyyou_tv_dialogpermission"));
-        TextView xyyouTvCancel = (TextView) dialog.getWindow().findViewById(ResourceUtils.getIdentifier(activity, "id", "xyyou_tv_permission_disagree"));
+        dialog.setContentView(ResourceUtils.getResourceId(activity, "layout", "xyyou_dialog_permission"));
+        TextView xyyouTvDialogpermission = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_dialogpermission"));
+        TextView xyyouTvCancel = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_permission_disagree"));
         TextViewStyler.setStyledText(activity, xyyouTvDialogpermission, "本游戏为玩家提供历史账号查询服务，此功能需获取设备权限和存储权限", false, "#333333", 23, 32, 0, true, 23, 32, null);
-        final TextView xyyouTvSure = (TextView) dialog.getWindow().findViewById(ResourceUtils.getIdentifier(activity, "id", "xyyou_tv_permission_agree"));
+        final TextView xyyouTvSure = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_permission_agree"));
         xyyouTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1074,7 +1074,7 @@ public class XYSdkPresenter {
      */
     public static void onDestroy(Activity activity) {
         LogUtils.debug("===onDestroy");
-        if (XYLoginCenter.getUser() != null) {
+        if (XYLoginCenter.instance().getUserInfo() != null) {
             StringUtils.gameonlineout(activity, "0", userInfo.id, userInfo.token, true);
         }
         if (timer != null) {
@@ -1196,7 +1196,7 @@ public class XYSdkPresenter {
     public static void requestAlertWindowPermission(Activity activity) {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                StringUtils.getFloatBallPermsion(activity);
+                getFloatBallPermsion(activity);
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivityForResult(intent, REQUEST_ALERT_WINDOW_PERMISSION);

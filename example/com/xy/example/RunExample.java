@@ -1,0 +1,81 @@
+/*
+ * Starts the example game under Robolectric against the SDK server stand-in: the player agrees to
+ * the permission explanation and the system request, the SDK's start-up settles, and the SDK's log
+ * and the dialog then showing are printed. Run: mvn -B test -Dtest=RunExample -Dsurefire.failIfNoSpecifiedTests=false
+ */
+package com.xy.example;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+import sdkserver.SdkServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class RunExample {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SdkServer.start();
+    }
+
+    @Test
+    public void run() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        settle();
+        print("the dialog showing", ShadowDialog.getLatestDialog());
+        click(ShadowDialog.getLatestDialog(), "同意");
+        shadowOf(game).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        game.onRequestPermissionsResult(0x1001, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.equalsIgnoreCase("xysdk") || item.tag.equals("game")) System.out.println("[log " + item.tag + "] " + item.msg);
+        }
+        print("the dialog showing", ShadowDialog.getLatestDialog());
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+    }
+
+    static void print(String what, Dialog dialog) {
+        System.out.println("== " + what + ": " + (dialog == null || !dialog.isShowing() ? "none" : texts(dialog.getWindow().getDecorView())));
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().length() == 0 ? "" : "[" + ((TextView) view).getText() + "] ";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    static void click(Dialog dialog, String text) {
+        for (View found : dialog.getWindow().getDecorView().getTouchables()) {
+            if (found instanceof TextView && text.contentEquals(((TextView) found).getText())) found.performClick();
+        }
+        Log.i("game", "pressed " + text);
+    }
+}

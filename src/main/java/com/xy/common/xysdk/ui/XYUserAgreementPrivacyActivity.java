@@ -1,0 +1,25 @@
+/*
+ * Shows the text the server gives: "code" 1 the user agreement, "code" 2 the anti-addiction notice.
+ */
+package com.xy.common.xysdk.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.xy.common.xysdk.util.ResourceUtils;
+import com.xy.common.xysdk.util.StringUtils;
+
+public class XYUserAgreementPrivacyActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtils.getResourceId(this, "layout", "xyyou_activity_agreement"));
+        String code = getIntent().getStringExtra("code");
+        ((TextView) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_agreement_title"))).setText("2".equals(code) ? "防沉迷通知" : "用户协议");
+        final TextView content = findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_agreement"));
+        findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_close")).setOnClickListener(v -> finish());
+        StringUtils.request(this, "code=" + code, "https://api.gamesdk.example/sdkv3/sdkinit/agreement",
+                (result, msg) -> content.setText(result == null ? msg : result.optString("content")));
+    }
+}

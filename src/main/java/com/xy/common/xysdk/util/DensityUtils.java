@@ -1,0 +1,12 @@
+/*
+ * dp to pixels for the device's density.
+ */
+package com.xy.common.xysdk.util;
+
+import android.content.Context;
+
+public class DensityUtils {
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
