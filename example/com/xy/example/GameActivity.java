@@ -1,14 +1,10 @@
 /*
- * The example game's activity: forwards its lifecycle to the SDK and asks for a login.
+ * The example game's activity: forwards its lifecycle to the SDK.
  */
 package com.xy.example;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.Log;
-
-import com.xy.common.xysdk.data.XYUserInfo;
-import com.xy.common.xysdk.ui.XYLoginCallback;
 import com.xy.common.xysdk.ui.XYSdkPresenter;
 
 public class GameActivity extends Activity {
@@ -16,17 +12,6 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         XYSdkPresenter.onCreate(this);
-        XYSdkPresenter.login(this, new XYLoginCallback() {
-            @Override
-            public void onLoginSuccess(XYUserInfo userInfo) {
-                Log.i("game", "logged in as " + userInfo.account + " (" + userInfo.id + ")");
-            }
-
-            @Override
-            public void onLogout() {
-                Log.i("game", "logged out");
-            }
-        });
     }
 
     @Override

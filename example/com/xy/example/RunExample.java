@@ -1,7 +1,7 @@
 /*
  * Starts the example game under Robolectric against the SDK server stand-in: the player agrees to
- * the permission explanation and the system request, the SDK's start-up settles, and the SDK's log
- * and the dialog then showing are printed. Run: mvn -B test -Dtest=RunExample -Dsurefire.failIfNoSpecifiedTests=false
+ * the permission explanation and the system request, the SDK's start-up settles, the game asks for
+ * a login, and the SDK's log and the dialog then showing are printed. Run: mvn -B test -Dtest=RunExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.xy.example;
 
@@ -13,6 +13,10 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.xy.common.xysdk.data.XYUserInfo;
+import com.xy.common.xysdk.ui.XYLoginCallback;
+import com.xy.common.xysdk.ui.XYSdkPresenter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +49,19 @@ public class RunExample {
         click(ShadowDialog.getLatestDialog(), "同意");
         shadowOf(game).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         game.onRequestPermissionsResult(0x1001, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        // The game's login button.
+        XYSdkPresenter.login(game, new XYLoginCallback() {
+            @Override
+            public void onLoginSuccess(XYUserInfo userInfo) {
+                Log.i("game", "logged in as " + userInfo.account);
+            }
+
+            @Override
+            public void onLogout() {
+                Log.i("game", "logged out");
+            }
+        });
         settle();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.tag.equalsIgnoreCase("xysdk") || item.tag.equals("game")) System.out.println("[log " + item.tag + "] " + item.msg);

@@ -16,6 +16,7 @@ import com.xy.common.xysdk.AccountLoginRequest;
 import com.xy.common.xysdk.SdkCleaner;
 import com.xy.common.xysdk.data.XYTheme;
 import com.xy.common.xysdk.data.XYUserInfo;
+import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.util.PreferenceUtils;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.widget.AccountLoginWidget;
@@ -49,22 +50,15 @@ public class XYLoginCenter {
         return XYSdkPresenter.userInfo;
     }
 
-    /** Applies the theme from the asset xytheme/NAME.json, or xy3default when there is none. */
+    /** Applies the theme from the asset xytheme/NAME.json; without one the default theme stays. */
     public void XYTheme(Context context, String themeName) {
-        JSONObject theme;
         try {
-            theme = new JSONObject(new String(context.getAssets().open("xytheme/" + themeName + ".json").readAllBytes(), "UTF-8"));
-        } catch (Exception e) {
-            if ("xy3default".equals(themeName)) throw new IllegalStateException(e);
-            XYTheme(context, "xy3default");
-            return;
-        }
-        try {
+            JSONObject theme = new JSONObject(new String(context.getAssets().open("xytheme/" + themeName + ".json").readAllBytes(), "UTF-8"));
             for (Field field : XYTheme.class.getFields()) {
                 if (theme.has(field.getName())) field.set(null, field.getType() == int.class ? theme.getInt(field.getName()) : theme.getString(field.getName()));
             }
         } catch (Exception e) {
-            throw new IllegalStateException(e);
+            LogUtils.debug("theme " + themeName + " not applied: " + e);
         }
         isXYTheme = true;
     }

@@ -1,0 +1,157 @@
+package com.xy.common.xysdk;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.xy.common.xysdk.data.XYTheme;
+import com.xy.common.xysdk.data.XYUserInfo;
+import com.xy.common.xysdk.pay.PayChannel;
+import com.xy.common.xysdk.ui.XYLoginCallback;
+import com.xy.common.xysdk.ui.XYLoginCenter;
+import com.xy.common.xysdk.ui.XYSdkPresenter;
+import com.xy.common.xysdk.util.StringUtils;
+import com.xy.example.GameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Each test gets a fresh server stand-in and the SDK's shared state as at a process start. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkCase {
+    protected SdkServer server;
+    protected Application app;
+    protected final List<String> events = new ArrayList<>();
+    protected final XYLoginCallback loginCallback = new XYLoginCallback() {
+        @Override
+        public void onLoginSuccess(XYUserInfo userInfo) {
+            events.add("login " + userInfo.account);
+        }
+
+        @Override
+        public void onLogout() {
+            events.add("logout");
+        }
+    };
+
+    private static final Map<String, Object> DEFAULT_THEME = new java.util.HashMap<>();
+
+    @Before
+    public void freshProcess() throws Exception {
+        for (java.lang.reflect.Field field : XYTheme.class.getFields()) {
+            if (DEFAULT_THEME.size() < XYTheme.class.getFields().length) DEFAULT_THEME.put(field.getName(), field.get(null));
+            field.set(null, DEFAULT_THEME.get(field.getName()));
+        }
+        server = SdkServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(XYSdkPresenter.class, "configLatch", new CountDownLatch(1));
+        ReflectionHelpers.setStaticField(XYSdkPresenter.class, "activityCount", 0);
+        ReflectionHelpers.setStaticField(XYSdkPresenter.class, "noticeShown", false);
+        ReflectionHelpers.setStaticField(StringUtils.class, "lastClickTime", -100000L);
+        XYSdkPresenter.config = null;
+        XYSdkPresenter.settings = null;
+        XYSdkPresenter.userInfo = null;
+        XYSdkPresenter.XY2Pics = null;
+        XYSdkPresenter.isSdkSettings = false;
+        XYSdkPresenter.isRequestImeiPermission = true;
+        StringUtils.init();
+        StringUtils.isLogined = StringUtils.isUserAgreem = StringUtils.isHideFloat = StringUtils.isRealName = false;
+        StringUtils.loginCallBack = null;
+        StringUtils.payActivity = null;
+        XYLoginCenter.callback = null;
+        XYLoginCenter.instance().isXYTheme = XYLoginCenter.instance().isStartLoging = false;
+        PayChannel.paid = false;
+    }
+
+    @After
+    public void stopServer() {
+        Timer timer = ReflectionHelpers.getStaticField(XYSdkPresenter.class, "timer");
+        if (timer != null) timer.cancel();
+        server.stop();
+    }
+
+    /** The game starts: init, then its activity with the phone permission granted. */
+    protected ActivityController<GameActivity> startGame() {
+        XYSdkPresenter.init(app, "1001", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        await(() -> XYSdkPresenter.isSdkSettings);
+        return game;
+    }
+
+    /** Lets the main looper and the server work until the condition holds (10 s at most). */
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition never held");
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the control with this text in the showing dialog (or in the view given). */
+    protected static void press(View root, String text) {
+        for (View view : root.getTouchables()) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                return;
+            }
+        }
+        fail("no control " + text);
+    }
+
+    protected static void press(String text) {
+        press(dialog().getWindow().getDecorView(), text);
+    }
+
+    protected static boolean shows(String text) {
+        Dialog dialog = dialog();
+        return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (contains(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    protected Map<String, String> lastRequest(String path) {
+        List<Map<String, String>> found = server.requests(path);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+}
