@@ -102,6 +102,24 @@ public abstract class SdkCase {
         return game;
     }
 
+    /** The game starts (no agreement or notice step) and the player logs in on the login screen. */
+    protected ActivityController<GameActivity> startLoggedIn(String account) throws Exception {
+        server.data.getJSONObject("settings").put("agreementSet", "0").put("notice_show", "0");
+        ActivityController<GameActivity> game = startGame();
+        XYSdkPresenter.login(game.get(), loginCallback);
+        await(() -> shows("账号登录"));
+        typeLogin(account, "pw");
+        await(() -> StringUtils.isLogined || !shows("账号登录"));
+        return game;
+    }
+
+    protected static void typeLogin(String account, String password) {
+        View root = dialog("账号登录").getWindow().getDecorView();
+        ((TextView) root.findViewById(R.id.xyyou_et_account)).setText(account);
+        ((TextView) root.findViewById(R.id.xyyou_et_password)).setText(password);
+        press(root, "登录");
+    }
+
     /** Lets the main looper and the server work until the condition holds (10 s at most). */
     protected static void await(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
@@ -116,28 +134,40 @@ public abstract class SdkCase {
         fail("condition never held");
     }
 
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    /** The newest showing dialog with this text in it, or the newest dialog for null. */
+    protected static Dialog dialog(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (text == null || shown.get(i).isShowing() && contains(shown.get(i).getWindow().getDecorView(), text)) return shown.get(i);
+        }
+        return null;
     }
 
-    /** Presses the control with this text in the showing dialog (or in the view given). */
+    /** Presses the control with this text in the view given. */
     protected static void press(View root, String text) {
         for (View view : root.getTouchables()) {
             if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
                 view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
         fail("no control " + text);
     }
 
+    /** Presses the control with this text in the dialog showing it. */
     protected static void press(String text) {
-        press(dialog().getWindow().getDecorView(), text);
+        Dialog dialog = dialog(text);
+        if (dialog == null) fail("no dialog with " + text);
+        press(dialog.getWindow().getDecorView(), text);
     }
 
     protected static boolean shows(String text) {
-        Dialog dialog = dialog();
-        return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
+        return dialog(text) != null;
+    }
+
+    protected static boolean shows(android.app.Activity screen, String text) {
+        return contains(screen.getWindow().getDecorView(), text);
     }
 
     private static boolean contains(View view, String text) {

@@ -131,11 +131,11 @@ public class StartupTest extends SdkCase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(GameActivity.class).setup();
         assertTrue(shows("网络断开，请打开网络") && shows("退出"));
-        android.app.Dialog first = dialog();
+        android.app.Dialog first = dialog("网络断开");
         press("重连");
         assertFalse(first.isShowing());
         assertTrue(shows("网络断开"));
-        assertNotSame(first, dialog());
+        assertNotSame(first, dialog("网络断开"));
         shadowOf(connectivity).setActiveNetworkInfo(online);
         press("重连");
         await(() -> XYSdkPresenter.isSdkSettings);
