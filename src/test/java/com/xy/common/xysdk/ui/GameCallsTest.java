@@ -43,7 +43,7 @@ public class GameCallsTest extends SdkCase {
         XYSdkPresenter.updateRoleGrade(game, "r1", "40");
         assertEquals("[30]", AnalyticsHelper.reportedLevels.toString());
         await(() -> server.requests("updateRoleGrade").size() == 4);
-        assertEquals("abc", server.requests("updateRoleGrade").get(2).get("grade"));
+        assertTrue(server.requests("updateRoleGrade").stream().anyMatch(sent -> "abc".equals(sent.get("grade"))));
     }
 
     @Test

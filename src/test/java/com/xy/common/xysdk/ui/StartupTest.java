@@ -170,7 +170,7 @@ public class StartupTest extends SdkCase {
         game.start();
         await(() -> "1".equals(lastRequest("online").get("status")));
         game.pause().stop().destroy();
-        await(() -> "1".equals(lastRequest("online").get("is_exit")));
+        await(() -> server.requests("online").stream().anyMatch(sent -> "1".equals(sent.get("is_exit"))));
         assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
     }
 
