@@ -15,8 +15,9 @@ public class Soul {
     static OkHttpClient client = new OkHttpClient();
     static String userAgent = "xysdk";
 
+    /** Sets the library up: one client for all requests. */
     public static void litBonfire(Application application, boolean debug) {
-        client = new OkHttpClient.Builder().retryOnConnectionFailure(!debug).build();
+        client = new OkHttpClient();
     }
 
     public static String getUserAgent(Application application) {

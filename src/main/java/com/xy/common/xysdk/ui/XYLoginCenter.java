@@ -25,6 +25,7 @@ import com.ys.blackapp.app.BA;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 
 public class XYLoginCenter {
@@ -53,12 +54,12 @@ public class XYLoginCenter {
     /** Applies the theme from the asset xytheme/NAME.json; without one the default theme stays. */
     public void XYTheme(Context context, String themeName) {
         try {
-            JSONObject theme = new JSONObject(new String(context.getAssets().open("xytheme/" + themeName + ".json").readAllBytes(), "UTF-8"));
+            JSONObject theme = new JSONObject(new Scanner(context.getAssets().open("xytheme/" + themeName + ".json"), "UTF-8").useDelimiter("\\A").next());
             for (Field field : XYTheme.class.getFields()) {
                 if (theme.has(field.getName())) field.set(null, field.getType() == int.class ? theme.getInt(field.getName()) : theme.getString(field.getName()));
             }
         } catch (Exception e) {
-            LogUtils.debug("theme " + themeName + " not applied: " + e);
+            LogUtils.debug("theme " + themeName + ": the default theme stays (" + e + ")");
         }
         isXYTheme = true;
     }

@@ -16,9 +16,9 @@ public class AppUtils {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public static long getVersionCode(Activity activity) {
+    public static int getVersionCode(Activity activity) {
         try {
-            return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode();
+            return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             return 0;
         }

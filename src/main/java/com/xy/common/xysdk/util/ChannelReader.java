@@ -7,7 +7,7 @@ package com.xy.common.xysdk.util;
 import android.app.Application;
 import android.content.Context;
 
-import java.io.InputStream;
+import java.util.Scanner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -20,8 +20,8 @@ public class ChannelReader {
         try (ZipFile zip = new ZipFile(context.getApplicationInfo().sourceDir)) {
             ZipEntry entry = zip.getEntry(entryName);
             if (entry == null) return "";
-            try (InputStream in = zip.getInputStream(entry)) {
-                return new String(in.readAllBytes(), "UTF-8").trim();
+            try (Scanner in = new Scanner(zip.getInputStream(entry), "UTF-8")) {
+                return in.useDelimiter("\\A").hasNext() ? in.next().trim() : "";
             }
         } catch (Exception e) {
             return "";
