@@ -115,6 +115,16 @@ public class RealNameTest extends SdkCase {
     }
 
     @Test
+    public void playTimeLimitOffersTheFormInGame() throws Exception {
+        server.data.getJSONObject("rules").put("unverified_time_limit", 0);
+        game = startLoggedIn("player").get();
+        await(() -> shows("未实名及未成年玩家的游戏时长受到限制"));
+        press("去实名");
+        assertEquals(1, StringUtils.antiAddictionType);
+        assertEquals(XYNewRealNameActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void agreementLinkOpensTheNoticeAndBackIsIgnored() throws Exception {
         XYNewRealNameActivity form = loginNeedingRealName("2", "0");
         TextView text = form.findViewById(R.id.xy_tv_xieyi_newrealnameActivity);
