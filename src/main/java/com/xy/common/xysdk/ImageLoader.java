@@ -3,7 +3,6 @@
  */
 package com.xy.common.xysdk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -34,7 +34,7 @@ public class XYPayCenter {
         gdtPackage_id = packageId;
     }
 
-    public void initConfig(android.app.Activity activity, String gameId) {
+    public void initConfig(Activity activity, String gameId) {
         StringUtils.request(activity, "gameid=" + gameId, API + "payConfig", (result, msg) -> payConfig = result);
     }
 
