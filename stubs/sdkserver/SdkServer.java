@@ -217,7 +217,7 @@ public class SdkServer {
     /** A name of 2 to 15 Chinese characters and an 18-character ID whose birth date makes a minor or an adult. */
     private JSONObject verify(JSONObject user, String name, String id) throws Exception {
         if (!user.has("id")) throw new Failure("请先登录");
-        if (name == null || !name.matches("[\\u4e00-\\u9fa5·]{2,15}")) throw new Failure("姓名格式不正确");
+        if (name == null || !StringUtils.isLegalName(name)) throw new Failure("姓名格式不正确");
         if (id == null || !id.matches("\\d{17}[\\dXx]")) throw new Failure("身份证号码不正确");
         LocalDate birth;
         try {
