@@ -8,6 +8,7 @@
 package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.xy.common.xysdk.util.StringUtils;
 
@@ -40,7 +41,12 @@ public class SdkServer {
     private SdkServer(JSONObject data) throws IOException {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", this::handle);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
         http.start();
     }
 
@@ -62,7 +68,7 @@ public class SdkServer {
         return found;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private void answer(HttpExchange exchange) throws IOException {
         String reply;
         try {
             Map<String, String> sealed = split(exchange.getRequestURI().getRawQuery(), true);
@@ -133,8 +139,24 @@ public class SdkServer {
             case "login":
                 return login(p, rules);
         }
-        // Every other endpoint belongs to a logged-in user (or to none, for the reports sent before login).
         JSONObject user = user(p);
+        switch (path) {
+            case "payConfig":
+                return new JSONObject().put("gameid", p.get("gameid")).put("pay_types", new JSONArray().put("alipay").put("wxpay"));
+            case "online":
+                user.put("online", p.get("status"));
+                return new JSONObject().put("status", p.get("status"));
+            case "createRole":
+            case "playLog":
+            case "updateRoleGrade":
+            case "clickEvent":
+            case "loginMultiple":
+            case "reportBlackApp":
+                // Reports, sent before login too: kept in requests, echoed back.
+                return new JSONObject(p);
+        }
+        // Every other endpoint belongs to a logged-in user.
+        if (!user.has("id")) throw new Failure("请先登录");
         switch (path) {
             case "logout":
                 user.put("token", UUID.randomUUID().toString());
@@ -144,10 +166,8 @@ public class SdkServer {
             case "getUserStatus":
                 return new JSONObject().put("isbang", user.has("realcard") ? "1" : "0").put("realcard", user.optString("realcard"))
                         .put("realname", user.optString("realname")).put("agestatus", user.optBoolean("minor") ? "1" : "2");
-            case "getSurPayNum": {
-                int left = user.optBoolean("minor") ? rules.getInt("minor_pay_limit") - user.optInt("paid") : -1;
-                return new JSONObject().put("sur_pay_num", left);
-            }
+            case "getSurPayNum":
+                return new JSONObject().put("sur_pay_num", surPayNum(user, rules));
             case "getGameOnlineTimeInfo": {
                 boolean limited = !user.has("realcard") || user.optBoolean("minor");
                 long online = (System.currentTimeMillis() - user.optLong("login_time")) / 1000;
@@ -156,9 +176,9 @@ public class SdkServer {
             }
             case "getPayUser":
                 return new JSONObject().put("is_pay_user", user.optInt("paid") > 0 ? "1" : "0");
-            case "payConfig":
-                return new JSONObject().put("gameid", p.get("gameid")).put("pay_types", new JSONArray().put("alipay").put("wxpay"));
             case "order": {
+                int left = surPayNum(user, rules);
+                if (left >= 0 && Double.parseDouble(p.get("money")) > left) throw new Failure("根据防沉迷规定，未成年人本次充值超出限额（剩余 " + left + " 元）");
                 JSONObject order = new JSONObject().put("order_id", "XY" + (100000 + orders.size() + 1)).put("uid", user.get("id"))
                         .put("money", p.get("money")).put("product", p.get("product")).put("role", p.get("role"))
                         .put("server", p.get("server")).put("cp_order", p.get("cp_order")).put("status", "0");
@@ -174,13 +194,14 @@ public class SdkServer {
                 }
                 return order;
             }
-            case "online":
-                user.put("online", p.get("status"));
-                return new JSONObject().put("status", p.get("status"));
             default:
-                // Reports (role, log, grade, click, multi-login, black apps): kept in requests, echoed back.
-                return new JSONObject(p);
+                throw new Failure("没有这个接口：" + path);
         }
+    }
+
+    /** What a minor may still pay; -1 when no limit applies. */
+    private static int surPayNum(JSONObject user, JSONObject rules) throws Exception {
+        return user.optBoolean("minor") ? rules.getInt("minor_pay_limit") - user.optInt("paid") : -1;
     }
 
     private JSONObject user(Map<String, String> p) throws Failure {
@@ -216,7 +237,6 @@ public class SdkServer {
 
     /** A name of 2 to 15 Chinese characters and an 18-character ID whose birth date makes a minor or an adult. */
     private JSONObject verify(JSONObject user, String name, String id) throws Exception {
-        if (!user.has("id")) throw new Failure("请先登录");
         if (name == null || !StringUtils.isLegalName(name)) throw new Failure("姓名格式不正确");
         if (id == null || !id.matches("\\d{17}[\\dXx]")) throw new Failure("身份证号码不正确");
         LocalDate birth;

@@ -1,12 +1,16 @@
 /*
- * Starts the example game under Robolectric against the SDK server stand-in: the player agrees to
+ * Starts the example game under Robolectric against the SDK server stand-in, as a launcher does: the
+ * package's launch intent opens the splash, which opens the game's activity; the player agrees to
  * the permission explanation and the system request, the SDK's start-up settles, the game asks for
  * a login, and the SDK's log and the dialog then showing are printed. Run: mvn -B test -Dtest=RunExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.xy.example;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Log;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,7 +48,10 @@ public class RunExample {
 
     @Test
     public void run() throws Exception {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
+        GameActivity game = (GameActivity) start(shadowOf(splash).getNextStartedActivity());
         settle();
         print("the dialog showing", ShadowDialog.getLatestDialog());
         click(ShadowDialog.getLatestDialog(), "同意");
@@ -67,6 +75,11 @@ public class RunExample {
             if (item.tag.equalsIgnoreCase("xysdk") || item.tag.equals("game")) System.out.println("[log " + item.tag + "] " + item.msg);
         }
         print("the dialog showing", ShadowDialog.getLatestDialog());
+    }
+
+    static Activity start(Intent intent) throws Exception {
+        System.out.println("== starting " + intent.getComponent().getClassName());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     static void settle() throws InterruptedException {

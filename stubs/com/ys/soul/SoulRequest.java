@@ -37,7 +37,12 @@ public class SoulRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 final Response<T> response = new Response<>(null, e);
-                main.post(() -> callback.onError(response));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(response);
+                    }
+                });
             }
 
             @Override
@@ -52,9 +57,12 @@ public class SoulRequest {
                     raw.close();
                 }
                 final Response<T> result = response;
-                main.post(() -> {
-                    if (result.getException() == null) callback.onSuccess(result);
-                    else callback.onError(result);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result.getException() == null) callback.onSuccess(result);
+                        else callback.onError(result);
+                    }
                 });
             }
         });

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the risk-control SDK (a third-party service, not rebuilt): logs and keeps what it is
- * given.
+ * Stand-in for the risk-control SDK (a third-party service, not rebuilt): logs what it is given and
+ * keeps the plan.
  */
 package com.xy.common.xysdk;
 
@@ -10,16 +10,14 @@ import com.xy.common.xysdk.util.LogUtils;
 
 public class RiskControlManager {
     private static final RiskControlManager INSTANCE = new RiskControlManager();
-    public String organization, plan, publicKey;
+    public String plan;
 
     public static RiskControlManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, String organization, String plan, String publicKey) {
-        this.organization = organization;
         this.plan = plan;
-        this.publicKey = publicKey;
-        LogUtils.debug("RiskControlManager init " + organization + " " + plan);
+        LogUtils.debug("RiskControlManager init " + organization + " " + plan + " " + publicKey);
     }
 }

@@ -27,22 +27,25 @@ public class BA {
 
     public void init(final Activity activity, boolean check, final String url) {
         final PackageManager pm = activity.getPackageManager();
-        new Thread(() -> {
-            try (okhttp3.Response resp = Soul.loopGet(url).execute()) {
-                JSONObject result = new JSONObject(resp.body().string()).getJSONObject("result");
-                JSONArray list = new JSONArray(StringUtils.AESdecrypt(result.getString("o"), result.getString("t")));
-                List<String> found = new ArrayList<>();
-                for (int i = 0; i < list.length(); i++) {
-                    try {
-                        pm.getPackageInfo(list.getString(i), 0);
-                        found.add(list.getString(i));
-                    } catch (PackageManager.NameNotFoundException ignored) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (okhttp3.Response resp = Soul.loopGet(url).execute()) {
+                    JSONObject result = new JSONObject(resp.body().string()).getJSONObject("result");
+                    JSONArray list = new JSONArray(StringUtils.AESdecrypt(result.getString("o"), result.getString("t")));
+                    List<String> found = new ArrayList<>();
+                    for (int i = 0; i < list.length(); i++) {
+                        try {
+                            pm.getPackageInfo(list.getString(i), 0);
+                            found.add(list.getString(i));
+                        } catch (PackageManager.NameNotFoundException ignored) {
+                        }
                     }
+                    installed = found;
+                    LogUtils.debug("BA installed black apps " + found);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                installed = found;
-                LogUtils.debug("BA installed black apps " + found);
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }).start();
     }

@@ -21,6 +21,11 @@ public class PayChannel {
     public static void pay(Activity activity, String channel, String orderId, String money, final Result result) {
         LogUtils.debug("PayChannel " + channel + " order " + orderId + " money " + money + " paid " + paid);
         final boolean answer = paid;
-        new Handler(Looper.getMainLooper()).post(() -> result.onResult(answer));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                result.onResult(answer);
+            }
+        });
     }
 }

@@ -10,11 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AnalyticsHelper {
-    public static String appId;
     public static final List<String> reportedLevels = new ArrayList<>();
 
     public static void init(Activity activity, String tappid, String channel) {
-        appId = tappid;
         LogUtils.debug("AnalyticsHelper init " + tappid + " " + channel);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu attribution SDK (a third-party ad service, not rebuilt): logs what it is
- * given and keeps the app id, whether it started and the permission results it got.
+ * given and keeps the app id and the permission results it got.
  */
 package com.xy.common.xysdk.util;
 
@@ -8,7 +8,6 @@ import android.app.Application;
 
 public class BaiduSdk {
     public static Long appId;
-    public static boolean started;
     public static int permissionResults;
 
     public static void init(Application application, Long id, String appName) {
@@ -17,7 +16,6 @@ public class BaiduSdk {
     }
 
     public static void start() {
-        started = true;
         LogUtils.debug("BaiduSdk start");
     }
 

@@ -6,10 +6,7 @@ package com.xy.common.xysdk.util;
 import android.app.Activity;
 
 public class GdtReporter {
-    public static String gdtId;
-
     public static void init(Activity activity, String id, String secret, String packageId) {
-        gdtId = id;
         LogUtils.debug("GdtReporter init " + id + " " + packageId);
     }
 

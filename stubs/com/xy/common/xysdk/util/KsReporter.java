@@ -7,10 +7,7 @@ package com.xy.common.xysdk.util;
 import android.app.Activity;
 
 public class KsReporter {
-    public static String appId;
-
     public static void init(Activity activity, String kappid, String kappname) {
-        appId = kappid;
         LogUtils.debug("KsReporter init " + kappid + " " + kappname);
     }
 

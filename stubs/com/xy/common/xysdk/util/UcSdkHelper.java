@@ -7,11 +7,9 @@ package com.xy.common.xysdk.util;
 import android.app.Application;
 
 public class UcSdkHelper {
-    public static String appId;
     public static boolean started;
 
     public static void init(Application application, String ucappid, String ucappname) {
-        appId = ucappid;
         LogUtils.debug("UcSdkHelper init " + ucappid + " " + ucappname);
     }
 

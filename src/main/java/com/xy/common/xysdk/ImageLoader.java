@@ -11,15 +11,10 @@ import android.widget.ImageView;
 import com.ys.soul.Soul;
 
 public class ImageLoader {
-    private final Context context;
     private String url;
 
-    private ImageLoader(Context context) {
-        this.context = context;
-    }
-
     public static ImageLoader with(Context context) {
-        return new ImageLoader(context);
+        return new ImageLoader();
     }
 
     public ImageLoader load(String url) {
@@ -28,12 +23,21 @@ public class ImageLoader {
     }
 
     public void into(final ImageView view) {
-        new Thread(() -> {
-            try (okhttp3.Response resp = Soul.loopGet(url).execute()) {
-                final Bitmap bitmap = BitmapFactory.decodeStream(resp.body().byteStream());
-                if (bitmap != null) view.post(() -> view.setImageBitmap(bitmap));
-            } catch (Exception e) {
-                e.printStackTrace();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (okhttp3.Response resp = Soul.loopGet(url).execute()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(resp.body().byteStream());
+                    if (bitmap == null) return;
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setImageBitmap(bitmap);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }).start();
     }

@@ -23,8 +23,8 @@ public class SdkCleaner {
 
     /** Drops what the SDK holds for the activity: its float ball, login screen and references. */
     public static void clear(Activity activity) {
-        XYFloatingItems.destroy();
-        AccountLoginWidget.dismissShowing();
+        XYFloatingItems.destroy(activity);
+        AccountLoginWidget.dismissShowing(activity);
         if (StringUtils.gameActivity == activity) StringUtils.gameActivity = null;
         if (StringUtils.payActivity == activity) StringUtils.payActivity = null;
     }

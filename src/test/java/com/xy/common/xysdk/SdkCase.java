@@ -7,14 +7,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.xy.common.xysdk.data.XYTheme;
 import com.xy.common.xysdk.data.XYUserInfo;
 import com.xy.common.xysdk.pay.PayChannel;
 import com.xy.common.xysdk.ui.XYLoginCallback;
 import com.xy.common.xysdk.ui.XYLoginCenter;
+import com.xy.common.xysdk.ui.XYPayCenter;
 import com.xy.common.xysdk.ui.XYSdkPresenter;
+import com.xy.common.xysdk.util.AnalyticsHelper;
+import com.xy.common.xysdk.util.BaiduSdk;
 import com.xy.common.xysdk.util.StringUtils;
+import com.xy.common.xysdk.util.UcSdkHelper;
 import com.xy.example.GameActivity;
+import com.ys.blackapp.app.BA;
+import com.ys.soul.Soul;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +41,7 @@ import java.util.Timer;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import sdkserver.SdkServer;
 
 import static org.junit.Assert.fail;
@@ -59,8 +67,10 @@ public abstract class SdkCase {
 
     private static final Map<String, Object> DEFAULT_THEME = new java.util.HashMap<>();
 
+    /** A second start in one test first ends the one before: its replies land before the reset. */
     @Before
     public void freshProcess() throws Exception {
+        if (server != null) stopServer();
         for (java.lang.reflect.Field field : XYTheme.class.getFields()) {
             if (DEFAULT_THEME.size() < XYTheme.class.getFields().length) DEFAULT_THEME.put(field.getName(), field.get(null));
             field.set(null, DEFAULT_THEME.get(field.getName()));
@@ -84,12 +94,25 @@ public abstract class SdkCase {
         XYLoginCenter.callback = null;
         XYLoginCenter.instance().isXYTheme = XYLoginCenter.instance().isStartLoging = false;
         PayChannel.paid = false;
+        StringUtils.appid = StringUtils.aid = StringUtils.total_memory = StringUtils.realname = null;
+        StringUtils.isLoginShowWindow = StringUtils.isFloatBallShowWindow = StringUtils.isNewUserAgreem = false;
+        XYPayCenter.instance().setGDT(null, null, null);
+        XYPayCenter.instance().payConfig = null;
+        ReflectionHelpers.setField(XYLoginCenter.instance(), "initCountDownLatch", new CountDownLatch(1));
+        BA.instance().installed = new ArrayList<>();
+        CrashReport.appId = null;
+        RiskControlManager.getInstance().plan = null;
+        BaiduSdk.appId = null;
+        BaiduSdk.permissionResults = 0;
+        UcSdkHelper.started = false;
+        AnalyticsHelper.reportedLevels.clear();
     }
 
     @After
     public void stopServer() {
         Timer timer = ReflectionHelpers.getStaticField(XYSdkPresenter.class, "timer");
         if (timer != null) timer.cancel();
+        settle();
         server.stop();
     }
 
@@ -118,6 +141,15 @@ public abstract class SdkCase {
         ((TextView) root.findViewById(R.id.xyyou_et_account)).setText(account);
         ((TextView) root.findViewById(R.id.xyyou_et_password)).setText(password);
         press(root, "登录");
+    }
+
+    /** Waits until no request is on its way and the main looper has run what their replies posted. */
+    protected static void settle() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(Soul.class, "client");
+        do {
+            await(() -> client.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (client.dispatcher().runningCallsCount() > 0);
     }
 
     /** Lets the main looper and the server work until the condition holds (10 s at most). */

@@ -23,14 +23,17 @@ public class AntiAddictionPayHelper {
             center.placeOrder(payActivity);
             return;
         }
-        XYLoginCenter.instance().getSurPayNum(payActivity, center.money, () -> {
-            int left = XYLoginCenter.instance().surPayNum;
-            if (left >= 0 && Double.parseDouble(center.money) > left) {
-                String msg = "根据防沉迷规定，未成年人本次充值超出限额（剩余 " + left + " 元）";
-                SdkCleaner.showToast(payActivity, msg, 3);
-                center.finish(payActivity, "", false, msg);
-            } else {
-                center.placeOrder(payActivity);
+        XYLoginCenter.instance().getSurPayNum(payActivity, center.money, new Runnable() {
+            @Override
+            public void run() {
+                int left = XYLoginCenter.instance().surPayNum;
+                if (left >= 0 && Double.parseDouble(center.money) > left) {
+                    String msg = "根据防沉迷规定，未成年人本次充值超出限额（剩余 " + left + " 元）";
+                    SdkCleaner.showToast(payActivity, msg, 3);
+                    center.finish(payActivity, "", false, msg);
+                } else {
+                    center.placeOrder(payActivity);
+                }
             }
         });
     }

@@ -24,11 +24,14 @@ public class XYFloatingItems {
         host = activity;
         ball = new ImageView(activity);
         ball.setImageResource(ResourceUtils.getResourceId(activity, "drawable", "xyyou_float_ball"));
-        ball.setOnLongClickListener(v -> {
-            StringUtils.isHideFloat = true;
-            setVisible(false);
-            SdkCleaner.showToast(activity, "悬浮球已隐藏，摇一摇手机可重新显示", 3);
-            return true;
+        ball.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                StringUtils.isHideFloat = true;
+                setVisible(false);
+                SdkCleaner.showToast(activity, "悬浮球已隐藏，摇一摇手机可重新显示", 3);
+                return true;
+            }
         });
     }
 
@@ -40,6 +43,11 @@ public class XYFloatingItems {
         ball.setVisibility(View.GONE);
         XYLoginCenter.showFloatball(host);
         if (StringUtils.isFloatBallShowWindow && StringUtils.isLogined) XYLoginCenter.instance().isShowWindow(host, "3");
+    }
+
+    /** Takes the ball away when it is on this activity. */
+    public static void destroy(Activity activity) {
+        if (host == activity) destroy();
     }
 
     public static void destroy() {

@@ -7,6 +7,7 @@ package com.xy.common.xysdk.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -34,7 +35,7 @@ public class XYLoginCenter {
     public static XYLoginCallback callback;
     /** Released by init, once the SDK's start-up has reached the login center. */
     public final CountDownLatch initCountDownLatch = new CountDownLatch(1);
-    public boolean isLoginPending, isXYTheme, isStartLoging, isPayUser;
+    public boolean isLoginPending, isXYTheme, isStartLoging;
     /** What a minor may still pay (getSurPayNum); -1 when no limit applies. */
     public int surPayNum = -1;
     private Toast touristsToast;
@@ -67,11 +68,17 @@ public class XYLoginCenter {
     /**
      * The first call goes through the agreement and notice steps (XYSdkPresenter.showUserArengt),
      * which call again with isStartLoging set to show the login screen. A null callback keeps the
-     * one given before.
+     * one given before; a player already logged in (auto-login) is told to it at once.
      */
     public void login(Context context, XYLoginCallback loginCallback) {
         if (loginCallback != null) callback = loginCallback;
+        if (StringUtils.isLogined && XYSdkPresenter.userInfo != null) {
+            if (callback != null) callback.onLoginSuccess(XYSdkPresenter.userInfo);
+            return;
+        }
         Activity activity = (Activity) context;
+        // An SDK screen that closes (the real-name form's switch) leaves the login screen to the game's activity.
+        if ((activity.isFinishing() || activity instanceof BaseControlActivity) && StringUtils.gameActivity != null) activity = StringUtils.gameActivity;
         isLoginPending = true;
         if (isStartLoging) {
             isStartLoging = false;
@@ -84,41 +91,44 @@ public class XYLoginCenter {
 
     /** Logs the account in on the server; a new account registers. */
     public void accountLogin(final Activity activity, final String account, final String password) {
-        StringUtils.request(activity, "account=" + account + "&password=" + password, API + "user/login", (result, msg) -> {
-            LoginExitHelper.getInstance().dismiss();
-            if (result == null) {
-                SdkCleaner.showToast(activity, msg, 2);
-                return;
-            }
-            XYUserInfo user = new Gson().fromJson(result.toString(), XYUserInfo.class);
-            XYSdkPresenter.userInfo = user;
-            new AccountLoginWidget(activity).save(new AccountLoginRequest(account, password, System.currentTimeMillis(), "", "", "0"));
-            AccountLoginWidget.dismissShowing();
-            boolean mustAsk = "2".equals(user.status) || "3".equals(user.status);
-            if (!mustAsk && user.antiAddictionLoginType != 1) {
-                completeLogin(activity);
-                return;
-            }
-            // The real-name form finishes this login through loginCallBack.
-            StringUtils.antiAddictionType = mustAsk ? 0 : 2;
-            StringUtils.antiAddictionLoginType = user.antiAddictionLoginType;
-            StringUtils.unsmz_limit_login = user.unsmz_limit_login;
-            StringUtils.loginCallBack = new StringUtils.LoginCallBack() {
-                @Override
-                public void success(String type) {
+        StringUtils.request(activity, "account=" + account + "&password=" + password, API + "user/login", new StringUtils.Reply() {
+            @Override
+            public void onReply(JSONObject result, String msg) {
+                LoginExitHelper.getInstance().dismiss();
+                if (result == null) {
+                    SdkCleaner.showToast(activity, msg, 2);
+                    return;
+                }
+                XYUserInfo user = new Gson().fromJson(result.toString(), XYUserInfo.class);
+                XYSdkPresenter.userInfo = user;
+                new AccountLoginWidget(activity).save(new AccountLoginRequest(account, password, System.currentTimeMillis(), "", "", "0"));
+                AccountLoginWidget.dismissShowing();
+                boolean mustAsk = "2".equals(user.status) || "3".equals(user.status);
+                if (!mustAsk && user.antiAddictionLoginType != 1) {
                     completeLogin(activity);
+                    return;
                 }
+                // The real-name form finishes this login through loginCallBack.
+                StringUtils.antiAddictionType = mustAsk ? 0 : 2;
+                StringUtils.antiAddictionLoginType = user.antiAddictionLoginType;
+                StringUtils.unsmz_limit_login = user.unsmz_limit_login;
+                StringUtils.loginCallBack = new StringUtils.LoginCallBack() {
+                    @Override
+                    public void success(String type) {
+                        completeLogin(activity);
+                    }
 
-                @Override
-                public void fail() {
-                    endLogin();
+                    @Override
+                    public void fail() {
+                        endLogin();
+                    }
+                };
+                if (user.isRegistered()) {
+                    touristsToast = Toast.makeText(activity, "新注册账号请完成实名认证", Toast.LENGTH_LONG);
+                    touristsToast.show();
                 }
-            };
-            if (user.isRegistered()) {
-                touristsToast = Toast.makeText(activity, "新注册账号请完成实名认证", Toast.LENGTH_LONG);
-                touristsToast.show();
+                activity.startActivity(new Intent(activity, XYNewRealNameActivity.class));
             }
-            activity.startActivity(new Intent(activity, XYNewRealNameActivity.class));
         });
     }
 
@@ -144,15 +154,17 @@ public class XYLoginCenter {
     }
 
     public void getPayUser(Activity activity, String uid, String from) {
-        StringUtils.request(activity, "uid=" + uid + "&from=" + from, API + "pay/getPayUser",
-                (result, msg) -> isPayUser = result != null && "1".equals(result.optString("is_pay_user")));
+        StringUtils.report(activity, "uid=" + uid + "&from=" + from, API + "pay/getPayUser");
     }
 
     /** Shows the server's popup for the place: "1" pay, "2" login, "3" float ball. */
     public void isShowWindow(final Activity activity, String type) {
-        StringUtils.request(activity, "type=" + type, API + "sdkinit/popup", (result, msg) -> {
-            if (result != null && !TextUtils.isEmpty(result.optString("content"))) {
-                new AlertDialog.Builder(activity).setMessage(result.optString("content")).setPositiveButton("确定", null).show();
+        StringUtils.request(activity, "type=" + type, API + "sdkinit/popup", new StringUtils.Reply() {
+            @Override
+            public void onReply(JSONObject result, String msg) {
+                if (result != null && !TextUtils.isEmpty(result.optString("content"))) {
+                    new AlertDialog.Builder(activity).setMessage(result.optString("content")).setPositiveButton("确定", null).show();
+                }
             }
         });
     }
@@ -191,12 +203,24 @@ public class XYLoginCenter {
         String text = "根据国家防沉迷规定：" + (c == 1 ? "\n未实名及未成年玩家的游戏时长受到限制。" : "") + (d == 1 ? "\n未成年玩家的充值金额受到限制。" : "");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("防沉迷提示").setMessage(text).setCancelable(false);
         if (mode == 2) {
-            builder.setPositiveButton("进入游戏", (dialog, which) -> completeLogin(activity))
-                    .setNegativeButton("退出登录", (dialog, which) -> endLogin());
+            builder.setPositiveButton("进入游戏", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    completeLogin(activity);
+                }
+            }).setNegativeButton("退出登录", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    endLogin();
+                }
+            });
         } else if (!StringUtils.isRealName) {
-            builder.setPositiveButton("去实名", (dialog, which) -> {
-                StringUtils.antiAddictionType = 1;
-                activity.startActivity(new Intent(activity, XYNewRealNameActivity.class));
+            builder.setPositiveButton("去实名", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    StringUtils.antiAddictionType = 1;
+                    activity.startActivity(new Intent(activity, XYNewRealNameActivity.class));
+                }
             });
         } else {
             builder.setPositiveButton("知道了", null);
@@ -210,20 +234,26 @@ public class XYLoginCenter {
 
     /** Fetches what a minor may still pay into surPayNum, then runs then (if any). */
     public void getSurPayNum(Activity activity, String money, final Runnable then) {
-        StringUtils.request(activity, "money=" + money, API + "pay/getSurPayNum", (result, msg) -> {
-            surPayNum = result == null ? -1 : result.optInt("sur_pay_num", -1);
-            if (then != null) then.run();
+        StringUtils.request(activity, "money=" + money, API + "pay/getSurPayNum", new StringUtils.Reply() {
+            @Override
+            public void onReply(JSONObject result, String msg) {
+                surPayNum = result == null ? -1 : result.optInt("sur_pay_num", -1);
+                if (then != null) then.run();
+            }
         });
     }
 
     /** Asks the server for the player's play time; over the limit, the anti-addiction dialog shows. */
     public void getGameOnlineTimeInfo(final Activity activity) {
-        StringUtils.request(activity, "", API + "user/getGameOnlineTimeInfo", (result, msg) -> {
-            if (result == null) return;
-            StringUtils.isRealName = "1".equals(result.optString("realname"));
-            if (result.optInt("over_limit") == 1) {
-                AntiAddictionDialog(StringUtils.gameActivity != null ? StringUtils.gameActivity : activity,
-                        StringUtils.isRealName ? 0 : 1, 1, 1, result.optInt("minor"), 0);
+        StringUtils.request(activity, "", API + "user/getGameOnlineTimeInfo", new StringUtils.Reply() {
+            @Override
+            public void onReply(JSONObject result, String msg) {
+                if (result == null) return;
+                StringUtils.isRealName = "1".equals(result.optString("realname"));
+                if (result.optInt("over_limit") == 1) {
+                    AntiAddictionDialog(StringUtils.gameActivity != null ? StringUtils.gameActivity : activity,
+                            StringUtils.isRealName ? 0 : 1, 1, 1, result.optInt("minor"), 0);
+                }
             }
         });
     }
@@ -249,32 +279,59 @@ public class XYLoginCenter {
 
     /** Shows the server's notice; closing it goes on with the login unless it was opened from a menu. */
     public void getNotice(final Activity activity, final boolean fromMenu) {
-        StringUtils.request(activity, "", API + "sdkinit/notice", (result, msg) -> new AlertDialog.Builder(activity)
-                .setTitle(result == null ? "公告" : result.optString("title")).setMessage(result == null ? msg : result.optString("content"))
-                .setCancelable(false).setPositiveButton("关闭", (dialog, which) -> {
-                    if (!fromMenu) XYSdkPresenter.showNotice(activity);
-                }).show());
+        StringUtils.request(activity, "", API + "sdkinit/notice", new StringUtils.Reply() {
+            @Override
+            public void onReply(JSONObject result, String msg) {
+                new AlertDialog.Builder(activity).setTitle(result == null ? "公告" : result.optString("title"))
+                        .setMessage(result == null ? msg : result.optString("content")).setCancelable(false)
+                        .setPositiveButton("关闭", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (!fromMenu) XYSdkPresenter.showNotice(activity);
+                            }
+                        }).show();
+            }
+        });
     }
 
     /** The agreement step of login: agreeing stores it and goes on, refusing stops the login. */
     public void userAgreement(final Activity activity, String info) {
-        showAgreementDialog(activity, () -> {
-            PreferenceUtils.setUserAgreem(activity, XYSdkPresenter.settings.agreementVersion);
-            StringUtils.isNewUserAgreem = false;
-            XYSdkPresenter.showNotice(activity);
-        }, () -> {
-            StringUtils.isUserAgreem = false;
-            isLoginPending = false;
+        showAgreementDialog(activity, new Runnable() {
+            @Override
+            public void run() {
+                PreferenceUtils.setUserAgreem(activity, XYSdkPresenter.settings.agreementVersion);
+                StringUtils.isNewUserAgreem = false;
+                XYSdkPresenter.showNotice(activity);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                StringUtils.isUserAgreem = false;
+                isLoginPending = false;
+            }
         });
     }
 
     /** The agreement text from the server, with 同意 and 不同意. */
     public void showAgreementDialog(Activity activity, final Runnable agree, final Runnable refuse) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("用户协议与隐私政策").setMessage("正在获取协议内容…")
-                .setCancelable(false).setPositiveButton("同意", (d, which) -> agree.run())
-                .setNegativeButton("不同意", (d, which) -> refuse.run()).show();
-        StringUtils.request(activity, "code=1", API + "sdkinit/agreement",
-                (result, msg) -> dialog.setMessage(result == null ? msg : result.optString("content")));
+                .setCancelable(false).setPositiveButton("同意", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        agree.run();
+                    }
+                }).setNegativeButton("不同意", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        refuse.run();
+                    }
+                }).show();
+        StringUtils.request(activity, "code=1", API + "sdkinit/agreement", new StringUtils.Reply() {
+            @Override
+            public void onReply(JSONObject result, String msg) {
+                dialog.setMessage(result == null ? msg : result.optString("content"));
+            }
+        });
     }
 
     public void onDestroy(Activity activity) {

@@ -35,7 +35,12 @@ public class XYPayCenter {
     }
 
     public void initConfig(Activity activity, String gameId) {
-        StringUtils.request(activity, "gameid=" + gameId, API + "payConfig", (result, msg) -> payConfig = result);
+        StringUtils.request(activity, "gameid=" + gameId, API + "payConfig", new StringUtils.Reply() {
+            @Override
+            public void onReply(JSONObject result, String msg) {
+                payConfig = result;
+            }
+        });
     }
 
     public void pay(Activity activity, XYPayCallback callback, String serverId, String money, String roleId, String orderId, String extra,
@@ -63,21 +68,31 @@ public class XYPayCenter {
 
     /** Places the order on the server, pays it through the channel and tells the game the result. */
     void placeOrder(final Activity payActivity) {
-        StringUtils.request(payActivity, orderQuery, API + "order", (order, msg) -> {
-            if (order == null) {
-                finish(payActivity, "", false, msg);
-                return;
-            }
-            final String orderId = order.optString("order_id");
-            String channel = payConfig == null ? "alipay" : payConfig.optJSONArray("pay_types").optString(0);
-            PayChannel.pay(payActivity, channel, orderId, money, paid -> StringUtils.request(payActivity, "order_id=" + orderId
-                    + "&paid=" + (paid ? "1" : "0"), API + "payResult", (result, resultMsg) -> {
-                boolean done = result != null && "1".equals(result.optString("status"));
-                finish(payActivity, orderId, done, done ? "" : paid ? resultMsg : "支付未完成");
-                if (done && StringUtils.isPayShowWindow && StringUtils.gameActivity != null) {
-                    XYLoginCenter.instance().isShowWindow(StringUtils.gameActivity, "1");
+        StringUtils.request(payActivity, orderQuery, API + "order", new StringUtils.Reply() {
+            @Override
+            public void onReply(JSONObject order, String msg) {
+                if (order == null) {
+                    finish(payActivity, "", false, msg);
+                    return;
                 }
-            }));
+                final String orderId = order.optString("order_id");
+                String channel = payConfig == null ? "alipay" : payConfig.optJSONArray("pay_types").optString(0);
+                PayChannel.pay(payActivity, channel, orderId, money, new PayChannel.Result() {
+                    @Override
+                    public void onResult(final boolean paid) {
+                        StringUtils.request(payActivity, "order_id=" + orderId + "&paid=" + (paid ? "1" : "0"), API + "payResult", new StringUtils.Reply() {
+                            @Override
+                            public void onReply(JSONObject result, String resultMsg) {
+                                boolean done = result != null && "1".equals(result.optString("status"));
+                                finish(payActivity, orderId, done, done ? "" : paid ? resultMsg : "支付未完成");
+                                if (done && StringUtils.isPayShowWindow && StringUtils.gameActivity != null) {
+                                    XYLoginCenter.instance().isShowWindow(StringUtils.gameActivity, "1");
+                                }
+                            }
+                        });
+                    }
+                });
+            }
         });
     }
 

@@ -7,6 +7,7 @@ package com.xy.common.xysdk.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.xy.common.xysdk.data.XYTheme;
@@ -24,8 +25,18 @@ public class XYPayDialogActivity extends Activity {
         ((TextView) findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_pay_money"))).setText("金额：" + center.money + " 元");
         TextView pay = findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_pay"));
         pay.setBackground(ViewStyler.createRoundedBackground(this, pay, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
-        pay.setOnClickListener(v -> center.placeOrder(this));
-        findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_iv_pay_close")).setOnClickListener(v -> finish());
+        pay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                center.placeOrder(XYPayDialogActivity.this);
+            }
+        });
+        findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_iv_pay_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         StringUtils.payActivity = this;
         if (center.needsRealName()) {
             StringUtils.antiAddictionType = 3;

@@ -1269,10 +1269,11 @@ public class XYSdkPresenter {
     }
 
     public static void showUserArengt(Activity activity, String info) {
-        // With agreementSet "2" and a stored agreement value of 0, the agreement is shown;
-        // otherwise, including when settings is still null, the notice and login flow goes on.
+        // With agreementSet "2" and a stored agreement value of 0, or a new agreement version, the
+        // agreement is shown; otherwise, including when settings is still null, the notice and
+        // login flow goes on.
         if (settings != null && settings.agreementSet != null && settings.agreementSet.equals("2")) {
-            if (PreferenceUtils.getUserAgreem(activity) == 0) {
+            if (PreferenceUtils.getUserAgreem(activity) == 0 || StringUtils.isNewUserAgreem) {
                 XYLoginCenter.instance().userAgreement(activity, info);
             } else {
                 showNotice(activity);

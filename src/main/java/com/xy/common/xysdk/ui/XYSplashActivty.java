@@ -24,14 +24,17 @@ public class XYSplashActivty extends Activity {
         splash.setGravity(Gravity.CENTER);
         splash.setBackgroundColor(Color.parseColor("#FF7A00"));
         setContentView(splash);
-        new Handler().postDelayed(() -> {
-            try {
-                String game = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("XY_GAME_ACTIVITY");
-                startActivity(new Intent().setClassName(this, game));
-            } catch (Exception e) {
-                e.printStackTrace();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String game = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("XY_GAME_ACTIVITY");
+                    startActivity(new Intent().setClassName(XYSplashActivty.this, game));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                finish();
             }
-            finish();
         }, 1000);
     }
 }

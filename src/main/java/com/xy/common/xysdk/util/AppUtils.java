@@ -6,6 +6,7 @@ package com.xy.common.xysdk.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 
 import com.xy.common.xysdk.ui.XYExitCallback;
@@ -27,8 +28,16 @@ public class AppUtils {
     /** Asks whether to leave the game and tells the callback the answer. */
     public static void exit(Activity activity, final XYExitCallback callback) {
         new AlertDialog.Builder(activity).setMessage("确定退出游戏？").setCancelable(false)
-                .setPositiveButton("确定", (dialog, which) -> callback.onExit())
-                .setNegativeButton("取消", (dialog, which) -> callback.onCancel())
-                .show();
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onExit();
+                    }
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onCancel();
+                    }
+                }).show();
     }
 }

@@ -139,7 +139,17 @@ public class StringUtils {
     }
 
     public static void showUserAgrement(Activity activity, final XY2UserAgreementCallback callback) {
-        XYLoginCenter.instance().showAgreementDialog(activity, () -> callback.onAgree(), () -> callback.onRefuse());
+        XYLoginCenter.instance().showAgreementDialog(activity, new Runnable() {
+            @Override
+            public void run() {
+                callback.onAgree();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                callback.onRefuse();
+            }
+        });
     }
 
     public static long getTotalMemory(Application application) {
@@ -191,7 +201,7 @@ public class StringUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LogUtils.debug(url + " -> " + resp.msg);
+                LogUtils.debug(url + ": " + resp.msg);
                 if (reply != null) reply.onReply(result, resp.msg);
             }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import java.util.List;
 
 public class AccountLoginWidget {
     private static AlertDialog showing;
+    private static Activity showingOn;
     private final Activity activity;
 
     public AccountLoginWidget(Activity activity) {
@@ -68,24 +70,34 @@ public class AccountLoginWidget {
             account.setText(saved.get(0).account);
             password.setText(saved.get(0).password);
         }
-        login.setOnClickListener(v -> {
-            String name = account.getText().toString().trim();
-            String secret = password.getText().toString();
-            if (TextUtils.isEmpty(name)) {
-                SdkCleaner.showToast(activity, "请输入账号", 2);
-            } else if (TextUtils.isEmpty(secret)) {
-                SdkCleaner.showToast(activity, "请输入密码", 2);
-            } else {
-                XYLoginCenter.instance().accountLogin(activity, name, secret);
+        login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = account.getText().toString().trim();
+                String secret = password.getText().toString();
+                if (TextUtils.isEmpty(name)) {
+                    SdkCleaner.showToast(activity, "请输入账号", 2);
+                } else if (TextUtils.isEmpty(secret)) {
+                    SdkCleaner.showToast(activity, "请输入密码", 2);
+                } else {
+                    XYLoginCenter.instance().accountLogin(activity, name, secret);
+                }
             }
         });
         showing = dialog;
+        showingOn = activity;
+    }
+
+    /** Closes the login screen when it is on this activity. */
+    public static void dismissShowing(Activity activity) {
+        if (showingOn == activity) dismissShowing();
     }
 
     public static void dismissShowing() {
         if (showing != null) {
             showing.dismiss();
             showing = null;
+            showingOn = null;
         }
     }
 }

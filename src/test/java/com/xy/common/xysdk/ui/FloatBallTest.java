@@ -16,6 +16,7 @@ import com.xy.common.xysdk.util.StringUtils;
 import com.xy.example.GameActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -44,6 +45,8 @@ public class FloatBallTest extends SdkCase {
         ActivityController<GameActivity> game = startLoggedIn("baller");
         XYSdkPresenter.getFloatBall(game.get());
         XYSdkPresenter.getFloatBall(game.get());
+        assertEquals(1, balls(game.get()).size());
+        Robolectric.buildActivity(GameActivity.class).setup().destroy();
         assertEquals(1, balls(game.get()).size());
         View ball = balls(game.get()).get(0);
         assertEquals(View.VISIBLE, ball.getVisibility());

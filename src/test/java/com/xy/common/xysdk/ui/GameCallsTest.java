@@ -73,7 +73,8 @@ public class GameCallsTest extends SdkCase {
         GameActivity game = startGame().get();
         XYSdkPresenter.setUpdateCallBack((version, url) -> events.add(version + " " + url));
         XYSdkPresenter.checkUpdate(game);
-        await(() -> lastRequest("checkUpdate") != null);
+        settle();
+        assertTrue(events.isEmpty());
         server.data.put("latest_version", "1.1");
         XYSdkPresenter.checkUpdate(game);
         await(() -> !events.isEmpty());
@@ -90,13 +91,16 @@ public class GameCallsTest extends SdkCase {
     }
 
     @Test
-    public void splashRegistersNoShakeListenerAndOpensTheGame() {
-        ActivityController<XYSplashActivty> splash = Robolectric.buildActivity(XYSplashActivty.class).setup();
+    public void theLaunchIntentOpensTheSplashWhichOpensTheGame() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(XYSplashActivty.class.getName(), launch.getComponent().getClassName());
+        ActivityController<XYSplashActivty> splash = Robolectric.buildActivity(XYSplashActivty.class, launch).setup();
         XYSdkPresenter.sensorManager = null;
         XYSdkPresenter.onStart(splash.get());
         assertNull(XYSdkPresenter.sensorManager);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(GameActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent game = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), app.getPackageManager().resolveActivity(game, 0).activityInfo.name);
         assertTrue(splash.get().isFinishing());
     }
 }

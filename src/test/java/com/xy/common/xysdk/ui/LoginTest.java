@@ -28,6 +28,7 @@ public class LoginTest extends SdkCase {
         startLoggedIn("player1");
         await(() -> events.contains("login player1"));
         assertEquals("player1", XYSdkPresenter.userInfo.account);
+        await(() -> lastRequest("loginMultiple") != null);
         assertEquals(XYSdkPresenter.userInfo.id, lastRequest("loginMultiple").get("uid"));
         assertEquals("player1", AccountLoginWidget.accounts(app).get(0).account);
         assertFalse(shows("账号登录"));
@@ -54,6 +55,18 @@ public class LoginTest extends SdkCase {
         assertFalse(StringUtils.isUserAgreem);
         assertFalse(XYLoginCenter.instance().isLoginPending);
         assertFalse(shows("账号登录"));
+    }
+
+    @Test
+    public void aNewAgreementVersionIsAskedAgain() throws Exception {
+        server.data.getJSONObject("settings").put("agreementVersion", "6").put("notice_show", "0");
+        PreferenceUtils.setUserAgreem(app, "5");
+        GameActivity game = startGame().get();
+        XYSdkPresenter.login(game, loginCallback);
+        await(() -> shows("我们只为提供游戏服务"));
+        press("同意");
+        assertEquals("6", PreferenceUtils.getAgreementVersion(game));
+        await(() -> shows("账号登录"));
     }
 
     @Test
@@ -86,12 +99,14 @@ public class LoginTest extends SdkCase {
     }
 
     @Test
-    public void autoLoginUsesTheSavedAccount() throws Exception {
+    public void autoLoginUsesTheSavedAccountAndALaterLoginTellsIt() throws Exception {
         server.data.getJSONObject("settings").put("autologin", "1");
         new AccountLoginWidget(Robolectric.buildActivity(GameActivity.class).get()).save(new AccountLoginRequest("saved", "pw", 1, "", "", "0"));
-        startGame();
+        GameActivity game = startGame().get();
         await(() -> StringUtils.isLogined);
         assertEquals("saved", XYSdkPresenter.userInfo.account);
+        XYSdkPresenter.login(game, loginCallback);
+        await(() -> events.contains("login saved"));
         assertFalse(shows("账号登录"));
     }
 

@@ -36,9 +36,15 @@ public class PayTest extends SdkCase {
         }
     };
 
-    /** A logged-in player recharges; the pay screen opens. */
+    private GameActivity game;
+
+    /** A player logs in and recharges; the pay screen opens. */
     private ActivityController<XYPayDialogActivity> recharge(String money) throws Exception {
-        GameActivity game = startLoggedIn("payer").get();
+        game = startLoggedIn("payer").get();
+        return payScreen(money);
+    }
+
+    private ActivityController<XYPayDialogActivity> payScreen(String money) {
         events.clear();
         XYSdkPresenter.recharge(game, payCallback, "s1", "一区", "cp-7", "p1", "钻石礼包", "desc", money, "ext", "r1", "剑客", "0", "10", "");
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -99,6 +105,19 @@ public class PayTest extends SdkCase {
         await(() -> !events.isEmpty());
         assertTrue(events.get(0), events.get(0).contains("超出限额（剩余 50 元）"));
         assertTrue(server.requests("order").isEmpty());
+    }
+
+    /** The server refuses a verified minor's order over what the minor may still pay. */
+    @Test
+    public void theServerLimitsAVerifiedMinorsRecharge() throws Exception {
+        server.data.getJSONObject("rules").put("realname_login", "2");
+        game = startLoggedIn("payer").get();
+        verify(shadowOf(game).getNextStartedActivity(), "110101201501011234");
+        await(() -> events.contains("login payer"));
+        PayChannel.paid = true;
+        pay(payScreen("200").get());
+        await(() -> !events.isEmpty());
+        assertEquals("unpaid  根据防沉迷规定，未成年人本次充值超出限额（剩余 50 元）", events.get(0));
     }
 
     private static void verify(Intent intent, String id) {

@@ -1,5 +1,8 @@
 package com.xy.common.xysdk.ui;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -47,7 +50,7 @@ public class RealNameTest extends SdkCase {
         submit(form, "张三", "110101199001011234");
         await(() -> events.contains("login player"));
         assertEquals("0", XYSdkPresenter.userInfo.status);
-        assertNotNull(lastRequest("getUserStatus"));
+        await(() -> lastRequest("getUserStatus") != null);
         assertEquals("张三", StringUtils.realname);
         assertTrue(form.isFinishing());
     }
@@ -103,6 +106,9 @@ public class RealNameTest extends SdkCase {
         press("确定");
         assertTrue(form.isFinishing());
         assertTrue(events.contains("logout") && shows("账号登录"));
+        Context owner = dialog("账号登录").getContext();
+        while (!(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        assertSame(game, owner);
 
         freshProcess();
         events.clear();

@@ -96,8 +96,7 @@ public class StartupTest extends SdkCase {
         assertEquals(0, XYLoginCenter.instance().initCountDownLatch.getCount());
         assertEquals("old-player", AccountLoginWidget.accounts(app).get(0).account);
         assertTrue(PreferenceUtils.getAccountList(game).isEmpty());
-        assertNotNull(lastRequest("blackApp"));
-        await(() -> XYSdkPresenter.XY2Pics != null && XYPayCenter.instance().payConfig != null);
+        await(() -> lastRequest("blackApp") != null && XYSdkPresenter.XY2Pics != null && XYPayCenter.instance().payConfig != null);
     }
 
     @Test
