@@ -72,7 +72,7 @@ public class XYLoginCenter {
      */
     public void login(Context context, XYLoginCallback loginCallback) {
         if (loginCallback != null) callback = loginCallback;
-        if (StringUtils.isLogined && XYSdkPresenter.userInfo != null) {
+        if (StringUtils.isLogined) {
             if (callback != null) callback.onLoginSuccess(XYSdkPresenter.userInfo);
             return;
         }
