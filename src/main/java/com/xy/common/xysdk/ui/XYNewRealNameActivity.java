@@ -558,7 +558,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
 
     /**
      * Offers a choice between continuing verification and closing. The message comes from the
-     * realname_auth_content setting, or a built-in default when it is empty.
+     * realname_auth_content setting, or a built-in default when it is empty or no settings were loaded.
      */
     public void showRealNameRequiredDialog() {
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -574,7 +574,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         TextView tv_content = dialog.getWindow().findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_content_dialog"));
         TextView tv_ok = dialog.getWindow().findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_ok_dialog"));
         TextView tv_cancel = dialog.getWindow().findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_cancel_dialog"));
-        tv_content.setText(TextUtils.isEmpty(XYSdkPresenter.settings.realname_auth_content) ? "应相关要求，必须完成实名认证才能进入游戏" : XYSdkPresenter.settings.realname_auth_content);
+        tv_content.setText(XYSdkPresenter.settings == null || TextUtils.isEmpty(XYSdkPresenter.settings.realname_auth_content) ? "应相关要求，必须完成实名认证才能进入游戏" : XYSdkPresenter.settings.realname_auth_content);
         String id_dialogbackground;
         if (ChannelConfig.channel.contains("liuyan") && !AppUtils.useLargeDialog(this)) {
             id_dialogbackground = "";

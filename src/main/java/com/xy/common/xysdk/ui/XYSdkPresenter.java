@@ -99,9 +99,9 @@ import org.json.JSONObject;
 public class XYSdkPresenter {
 
     /**
-     * Holds the accelerometer registration made in onStart, so the next onStart can unregister
-     * shakeListener before registering again; both stay null until then, and also when onStart
-     * skips registration.
+     * Holds the accelerometer registration made in onStart, so the next onStart or onDestroy can
+     * unregister shakeListener; both stay null until then, and also when onStart skips
+     * registration.
      */
     static SensorManager sensorManager;
     static Sensor shakeSensor;
@@ -1068,8 +1068,9 @@ public class XYSdkPresenter {
     }
 
     /**
-     * Reports offline with the final argument true, stops the timer, clears SDK state, unregisters
-     * this activity's receiver and notifies the login center. unregisterReceiver throws for a
+     * Reports offline with the final argument true, stops the timer, clears SDK state, drops the
+     * shake registration that the next onStart makes again, unregisters this activity's receiver
+     * and notifies the login center. unregisterReceiver throws for a
      * receiver that was never registered, and that case is caught here.
      */
     public static void onDestroy(Activity activity) {
@@ -1081,6 +1082,11 @@ public class XYSdkPresenter {
             timer.cancel();
         }
         SdkCleaner.clear(activity);
+        if (sensorManager != null && shakeSensor != null) {
+            sensorManager.unregisterListener(shakeListener);
+            sensorManager = null;
+            shakeSensor = null;
+        }
         try {
             String currKey = activity.toString();
             activity.unregisterReceiver(receivers.get(currKey));

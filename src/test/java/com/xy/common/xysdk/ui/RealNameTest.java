@@ -85,7 +85,9 @@ public class RealNameTest extends SdkCase {
         assertTrue(shows("必须完成实名认证"));
         press("继续实名");
         assertFalse(form.isFinishing() || shows("必须完成实名认证"));
+        XYSdkPresenter.settings = null;
         close(form);
+        assertTrue(shows("必须完成实名认证"));
         press("关闭");
         assertTrue(form.isFinishing());
         assertNull(XYSdkPresenter.userInfo);
