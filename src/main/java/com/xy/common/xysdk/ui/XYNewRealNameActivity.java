@@ -11,7 +11,6 @@
 package com.xy.common.xysdk.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -135,8 +134,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         agreementText.setText(contentStringBuilder);
         // Landscape uses smaller text sizes: 11/12 sp against 14/16 sp in portrait. These sizes
         // override the theme size set earlier in bindViews.
-        boolean isOrentaionLandscape = AppUtils.useLargeDialog(this);
-        if (isOrentaionLandscape) {
+        if (AppUtils.useLargeDialog(this)) {
             agreementText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             idCardEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -146,7 +144,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
             idCardEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
         // A transparent highlight stops a tap on the link from flashing a background behind it.
-        agreementText.setHighlightColor(Color.parseColor("#00000000"));
+        agreementText.setHighlightColor(Color.TRANSPARENT);
         nameEdit.setHint("请填写真实姓名");
         idCardEdit.setHint("请输入18位身份证号");
         try {
@@ -341,7 +339,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
 
         // A failure to show the message is only logged, so login still completes.
         try {
-            SdkCleaner.showMessage((Context) StringUtils.gameActivity, userName + "，欢迎登录！");
+            SdkCleaner.showMessage(StringUtils.gameActivity, userName + "，欢迎登录！");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -561,8 +559,8 @@ public class XYNewRealNameActivity extends BaseControlActivity {
      * realname_auth_content setting, or a built-in default when it is empty or no settings were loaded.
      */
     public void showRealNameRequiredDialog() {
-        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-        final android.app.AlertDialog dialog = builder.create();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         if (ChannelConfig.channel.contains("liuyan") && AppUtils.useLargeDialog(this)) {
             dialog.getWindow().setLayout(DensityUtils.dpToPx(this, 450), DensityUtils.dpToPx(this, 370));
@@ -616,7 +614,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                         StringUtils.loginCallBack.fail();
                         StringUtils.isHideLogin = true;
                         StringUtils.isOneClickLogin = false;
-                        LoginExitHelper.getInstance().exitLogin((Context) XYNewRealNameActivity.this);
+                        LoginExitHelper.getInstance().exitLogin(XYNewRealNameActivity.this);
                         StringUtils.isHideLogin = false;
                         StringUtils.init();
                         finish();

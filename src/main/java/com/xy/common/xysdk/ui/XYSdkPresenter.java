@@ -268,14 +268,14 @@ public class XYSdkPresenter {
             }
             dialog.setCancelable(false);
             dialog.setContentView(ResourceUtils.getResourceId(activity, "layout", "xyyou_dialog_select"));
-            RelativeLayout dialogBack = (RelativeLayout) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "rl_dialog_back"));
-            RelativeLayout xyyouLllyContent = (RelativeLayout) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_lly_content_dialog"));
-            TextView xyyouTvLogo = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_content_dialog"));
+            RelativeLayout dialogBack = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "rl_dialog_back"));
+            RelativeLayout xyyouLllyContent = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_lly_content_dialog"));
+            TextView xyyouTvLogo = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_content_dialog"));
             // The view ids are crossed: xyyouTvCancel is bound to the "ok" id and xyyouTvSure to
             // the "cancel" id; the texts set next make the first one read exit and the second one
             // read reconnect.
-            TextView xyyouTvCancel = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_ok_dialog"));
-            TextView xyyouTvSure = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_cancel_dialog"));
+            TextView xyyouTvCancel = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_ok_dialog"));
+            TextView xyyouTvSure = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_cancel_dialog"));
             xyyouTvCancel.setText("退出");
             xyyouTvSure.setText("重连");
 
@@ -655,11 +655,11 @@ public class XYSdkPresenter {
                 LogUtils.debug("上报百度 init");
                 // Long.parseLong throws NumberFormatException for a non-numeric id, and nothing in
                 // init catches it, so it leaves init from this point.
-                BaiduSdk.init(application, Long.valueOf(Long.parseLong(config.baiduappid)), config.baiduappname);
+                BaiduSdk.init(application, Long.parseLong(config.baiduappid), config.baiduappname);
             }
             if (config.isBaidusosoAppid() && config.isBaidusosoAppname()) {
                 LogUtils.debug("上报百度凤巢 init");
-                BaiduSdk.init(application, Long.valueOf(Long.parseLong(config.baidusosoappid)), config.baidusosoappname);
+                BaiduSdk.init(application, Long.parseLong(config.baidusosoappid), config.baidusosoappname);
             }
         }
     }
@@ -673,14 +673,10 @@ public class XYSdkPresenter {
         XYSdkPresenter.gameId = gameId;
         XYSdkPresenter.gameType = gameType;
         try {
-            String versionName = PackageInfoUtils.getVersionName(application);
-            StringUtils.appVersionName = versionName;
-            String appId = AppInfoUtils.getAppId(application);
-            StringUtils.appid = appId;
-            String aid = AppInfoUtils.getAid(application);
-            StringUtils.aid = aid;
-            String channelLock = AppInfoUtils.getChannelLock(application);
-            StringUtils.channelLock = channelLock;
+            StringUtils.appVersionName = PackageInfoUtils.getVersionName(application);
+            StringUtils.appid = AppInfoUtils.getAppId(application);
+            StringUtils.aid = AppInfoUtils.getAid(application);
+            StringUtils.channelLock = AppInfoUtils.getChannelLock(application);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -834,17 +830,21 @@ public class XYSdkPresenter {
         layoutParams.horizontalMargin = 0;
         window.setAttributes(layoutParams);
 
-        dialog.getWindow().getDecorView().setSystemUiVisibility(2);
+        dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         // Re-applies a fixed flag set each time system UI visibility changes, choosing one of two
         // values by whether the API level is 19 or higher.
         dialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int i) {
                 int uiFlags;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19
-                    uiFlags = 5894;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 } else {
-                    uiFlags = 1799;
+                    uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }
                 decorView.setSystemUiVisibility(uiFlags);
             }
@@ -852,10 +852,10 @@ public class XYSdkPresenter {
         dialog.show();
         dialog.setCancelable(false);
         dialog.setContentView(ResourceUtils.getResourceId(activity, "layout", "xyyou_dialog_permission"));
-        TextView xyyouTvDialogpermission = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_dialogpermission"));
-        TextView xyyouTvCancel = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_permission_disagree"));
+        TextView xyyouTvDialogpermission = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_dialogpermission"));
+        TextView xyyouTvCancel = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_permission_disagree"));
         TextViewStyler.setStyledText(activity, xyyouTvDialogpermission, "本游戏为玩家提供历史账号查询服务，此功能需获取设备权限和存储权限", false, "#333333", 23, 32, 0, true, 23, 32, null);
-        final TextView xyyouTvSure = (TextView) dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_permission_agree"));
+        final TextView xyyouTvSure = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_permission_agree"));
         xyyouTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -891,11 +891,10 @@ public class XYSdkPresenter {
         String result = StringUtils.AESencryption(activity, new StringBuilder(), url);
         BA.instance().init(activity, true, result);
         checkSimulator(activity);
-        XY2Config config4 = config;
         // Reporters start here only if init already filled config; when config is still null this
         // method does not start them later.
-        if (config4 != null) {
-            if (config4.isTappid() && config.isTappname()) {
+        if (config != null) {
+            if (config.isTappid() && config.isTappname()) {
                 AnalyticsHelper.init(activity, config.tappid, StringUtils.appid + StringUtils.aid);
             }
             // Depends on loadConfig having called setGDT; otherwise isGDT is false and this
@@ -903,20 +902,14 @@ public class XYSdkPresenter {
             if (isGDT()) {
                 GdtReporter.init(activity, XYPayCenter.instance().gdtId, XYPayCenter.instance().gdtSec, XYPayCenter.instance().gdtPackage_id);
             }
-
-            {
-                if (config.isKappid() && config.isKappname()) {
-                    KsReporter.init(activity, config.kappid, config.kappname);
-                }
+            if (config.isKappid() && config.isKappname()) {
+                KsReporter.init(activity, config.kappid, config.kappname);
             }
-
-            if (config != null) {
-                if (config.isBaiduAppid() && config.isBaiduAppname()) {
-                    BaiduSdk.start();
-                }
-                if (config.isBaidusosoAppid() && config.isBaidusosoAppname()) {
-                    BaiduSdk.start();
-                }
+            if (config.isBaiduAppid() && config.isBaiduAppname()) {
+                BaiduSdk.start();
+            }
+            if (config.isBaidusosoAppid() && config.isBaidusosoAppname()) {
+                BaiduSdk.start();
             }
         }
 
@@ -982,7 +975,7 @@ public class XYSdkPresenter {
                 return;
 
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(activity)) {
                 Toast.makeText(activity, "请点击【权限管理】-打开【悬浮窗】权限", Toast.LENGTH_LONG).show();
                 try {
@@ -1162,7 +1155,7 @@ public class XYSdkPresenter {
             return;
         }
         LogUtils.debug("onStart  activity.isDestroyed " + activity.isDestroyed() + "||isHadShake:" + StringUtils.isHadShake);
-        if (Build.VERSION.SDK_INT >= 23 && !StringUtils.isSimulator) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !StringUtils.isSimulator) {
             StringUtils.isHadShake = true;
             // Unregisters the previous registration only when both references exist, then clears
             // them so a failed lookup below leaves them null.
@@ -1201,7 +1194,7 @@ public class XYSdkPresenter {
 
     public static void requestAlertWindowPermission(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getFloatBallPermsion(activity);
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
@@ -1241,7 +1234,7 @@ public class XYSdkPresenter {
         if (noticeShown) {
             if (StringUtils.isUserAgreem) {
                 XYLoginCenter.instance().isStartLoging = true;
-                XYLoginCenter.instance().login((Context) activity, (XYLoginCallback) null);
+                XYLoginCenter.instance().login(activity, null);
                 StringUtils.isUserAgreem = false;
             }
             noticeShown = false;
@@ -1251,7 +1244,7 @@ public class XYSdkPresenter {
         } else {
             if (StringUtils.isUserAgreem) {
                 XYLoginCenter.instance().isStartLoging = true;
-                XYLoginCenter.instance().login((Context) activity, (XYLoginCallback) null);
+                XYLoginCenter.instance().login(activity, null);
                 StringUtils.isUserAgreem = false;
             }
         }
