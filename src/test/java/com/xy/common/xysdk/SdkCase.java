@@ -84,7 +84,7 @@ public abstract class SdkCase {
         XYSdkPresenter.config = null;
         XYSdkPresenter.settings = null;
         XYSdkPresenter.userInfo = null;
-        XYSdkPresenter.XY2Pics = null;
+        XYSdkPresenter.verifyCodePics = null;
         XYSdkPresenter.isSdkSettings = false;
         XYSdkPresenter.isRequestImeiPermission = true;
         StringUtils.init();
@@ -92,7 +92,7 @@ public abstract class SdkCase {
         StringUtils.loginCallBack = null;
         StringUtils.payActivity = null;
         XYLoginCenter.callback = null;
-        XYLoginCenter.instance().isXYTheme = XYLoginCenter.instance().isStartLoging = false;
+        XYLoginCenter.instance().isThemeApplied = XYLoginCenter.instance().isStartLoging = false;
         PayChannel.paid = false;
         StringUtils.appid = StringUtils.aid = StringUtils.total_memory = StringUtils.realname = null;
         StringUtils.isLoginShowWindow = StringUtils.isFloatBallShowWindow = StringUtils.isNewUserAgreem = false;

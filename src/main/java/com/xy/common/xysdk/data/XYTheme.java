@@ -1,6 +1,6 @@
 /*
  * The values of the theme in use, at first those of the default theme (xy3default);
- * XYLoginCenter.XYTheme(context, name) replaces them from the asset xytheme/NAME.json when there is
+ * XYLoginCenter.applyTheme(context, name) replaces them from the asset xytheme/NAME.json when there is
  * one. Colours carry their '#'.
  */
 package com.xy.common.xysdk.data;

@@ -35,7 +35,7 @@ public class XYLoginCenter {
     public static XYLoginCallback callback;
     /** Released by init, once the SDK's start-up has reached the login center. */
     public final CountDownLatch initCountDownLatch = new CountDownLatch(1);
-    public boolean isLoginPending, isXYTheme, isStartLoging;
+    public boolean isLoginPending, isThemeApplied, isStartLoging;
     /** What a minor may still pay (getSurPayNum); -1 when no limit applies. */
     public int surPayNum = -1;
     private Toast touristsToast;
@@ -53,7 +53,7 @@ public class XYLoginCenter {
     }
 
     /** Applies the theme from the asset xytheme/NAME.json; without one the default theme stays. */
-    public void XYTheme(Context context, String themeName) {
+    public void applyTheme(Context context, String themeName) {
         try {
             JSONObject theme = new JSONObject(new Scanner(context.getAssets().open("xytheme/" + themeName + ".json"), "UTF-8").useDelimiter("\\A").next());
             for (Field field : XYTheme.class.getFields()) {
@@ -62,7 +62,7 @@ public class XYLoginCenter {
         } catch (Exception e) {
             LogUtils.debug("theme " + themeName + ": the default theme stays (" + e + ")");
         }
-        isXYTheme = true;
+        isThemeApplied = true;
     }
 
     /**
@@ -199,7 +199,7 @@ public class XYLoginCenter {
      * the real-name form to an unverified player; mode 2 (at login) lets the player enter the game or
      * end the login.
      */
-    public void AntiAddictionDialog(final Activity activity, int loginType, int mode, int c, int d, int e) {
+    public void showAntiAddictionDialog(final Activity activity, int loginType, int mode, int c, int d, int e) {
         String text = "根据国家防沉迷规定：" + (c == 1 ? "\n未实名及未成年玩家的游戏时长受到限制。" : "") + (d == 1 ? "\n未成年玩家的充值金额受到限制。" : "");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("防沉迷提示").setMessage(text).setCancelable(false);
         if (mode == 2) {
@@ -251,7 +251,7 @@ public class XYLoginCenter {
                 if (result == null) return;
                 StringUtils.isRealName = "1".equals(result.optString("realname"));
                 if (result.optInt("over_limit") == 1) {
-                    AntiAddictionDialog(StringUtils.gameActivity != null ? StringUtils.gameActivity : activity,
+                    showAntiAddictionDialog(StringUtils.gameActivity != null ? StringUtils.gameActivity : activity,
                             StringUtils.isRealName ? 0 : 1, 1, 1, result.optInt("minor"), 0);
                 }
             }

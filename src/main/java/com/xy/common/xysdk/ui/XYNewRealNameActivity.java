@@ -500,22 +500,22 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         // The background image name depends on the channel and dialog size. The variable is then
         // reused for the content colour: transparent over the 450x370 image, or the theme
         // background colour otherwise.
-        String id_dialogbackground;
+        String background;
         if (ChannelConfig.channel.contains("liuyan") && !AppUtils.useLargeDialog(this)) {
-            id_dialogbackground = "";
+            background = "";
         } else {
-            id_dialogbackground = "xyyou2_bigdialogbackground.png";
+            background = "xyyou2_bigdialogbackground.png";
         }
         if (ChannelConfig.channel.contains("liuyan") && AppUtils.useLargeDialog(this)) {
-            ViewStyler.setBackgroundImage(this, rl_dialog_back, 450,370, id_dialogbackground);
-            id_dialogbackground = XYTheme.transparent;
+            ViewStyler.setBackgroundImage(this, rl_dialog_back, 450,370, background);
+            background = XYTheme.transparent;
         } else {
             ViewStyler.setBackgroundImage(this, rl_dialog_back, XYTheme.bigdialogbackgroundColorWidth,
-                    XYTheme.bigdialogbackgroundColorHeight, id_dialogbackground);
-            id_dialogbackground = XYTheme.backgroundColor;
+                    XYTheme.bigdialogbackgroundColorHeight, background);
+            background = XYTheme.backgroundColor;
         }
         lly_content_dialog.setBackground(ViewStyler.createRoundedBackground(this, lly_content_dialog, XYTheme.systemWidth,
-                XYTheme.systemHeight, id_dialogbackground, XYTheme.UIRadius));
+                XYTheme.systemHeight, background, XYTheme.UIRadius));
 
         // tv_ok carries the cancel label and only dismisses the dialog. tv_cancel carries the
         // confirm label, is drawn filled in the main colour and performs the switch.
@@ -573,22 +573,22 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         TextView tv_ok = dialog.getWindow().findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_ok_dialog"));
         TextView tv_cancel = dialog.getWindow().findViewById(ResourceUtils.getResourceId(this, "id", "xyyou_tv_cancel_dialog"));
         tv_content.setText(XYSdkPresenter.settings == null || TextUtils.isEmpty(XYSdkPresenter.settings.realname_auth_content) ? "应相关要求，必须完成实名认证才能进入游戏" : XYSdkPresenter.settings.realname_auth_content);
-        String id_dialogbackground;
+        String background;
         if (ChannelConfig.channel.contains("liuyan") && !AppUtils.useLargeDialog(this)) {
-            id_dialogbackground = "";
+            background = "";
         } else {
-            id_dialogbackground = "xyyou2_bigdialogbackground.png";
+            background = "xyyou2_bigdialogbackground.png";
         }
         if (ChannelConfig.channel.contains("liuyan") && AppUtils.useLargeDialog(this)) {
-            ViewStyler.setBackgroundImage(this, rl_dialog_back, 450,370, id_dialogbackground);
-            id_dialogbackground = XYTheme.transparent;
+            ViewStyler.setBackgroundImage(this, rl_dialog_back, 450,370, background);
+            background = XYTheme.transparent;
         } else {
             ViewStyler.setBackgroundImage(this, rl_dialog_back, XYTheme.bigdialogbackgroundColorWidth,
-                    XYTheme.bigdialogbackgroundColorHeight, id_dialogbackground);
-            id_dialogbackground = XYTheme.backgroundColor;
+                    XYTheme.bigdialogbackgroundColorHeight, background);
+            background = XYTheme.backgroundColor;
         }
         lly_content_dialog.setBackground(ViewStyler.createRoundedBackground(this, lly_content_dialog, XYTheme.systemWidth,
-                XYTheme.systemHeight, id_dialogbackground, XYTheme.UIRadius));
+                XYTheme.systemHeight, background, XYTheme.UIRadius));
         // "继续实名" only dismisses the dialog and returns to the form.
         tv_cancel.setText("继续实名");
         ViewStyler.setTextStyle(tv_cancel,XYTheme.buttonSize,XYTheme.buttonColor);
@@ -628,7 +628,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
      */
     public void checkUserStatus() {
         String encryString = StringUtils.AESencryption(this, new StringBuilder("bd_vid=" + StringUtils.bdVid
-                + "&design_id=" + StringUtils.desginId
+                + "&design_id=" + StringUtils.designId
                 + "&token=" + XYSdkPresenter.userInfo.token
                 + "&uid=" + XYSdkPresenter.userInfo.id), "https://www.gamesdk.example/sdkv3/profile/getUserStatus");
         Soul.loopGet(encryString)
@@ -641,14 +641,14 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                             EncryptedPayload encryptedPayload = commonResp.result;
                             String info = StringUtils.AESdecrypt(encryptedPayload.payload, encryptedPayload.secret);
                             Gson gson = new Gson();
-                            XY2AccountManagement accountMangerBean = gson.fromJson(info, XY2AccountManagement.class);
+                            XY2AccountManagement accountManagement = gson.fromJson(info, XY2AccountManagement.class);
                             // Only a bound account ("1") counts as verified. Its real card, real
                             // name and age status from the server replace the values saveRealName
                             // stored.
-                            if (TextUtils.equals(accountMangerBean.isbang, "1")) {
-                                StringUtils.realcard = accountMangerBean.realcard;
-                                StringUtils.realname = accountMangerBean.realname;
-                                StringUtils.agestatus = accountMangerBean.agestatus;
+                            if (TextUtils.equals(accountManagement.isbang, "1")) {
+                                StringUtils.realcard = accountManagement.realcard;
+                                StringUtils.realname = accountManagement.realname;
+                                StringUtils.agestatus = accountManagement.agestatus;
 
                                 // Type 2 broadcasts close_all 3 and finishes. If c or d is 1, the
                                 // anti-addiction dialog is shown in mode 2; otherwise login
@@ -660,14 +660,14 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                                     finish();
 
                                     if (realNameInfo.c == 1 || realNameInfo.d == 1) {
-                                        XYLoginCenter.instance().AntiAddictionDialog(StringUtils.gameActivity,
+                                        XYLoginCenter.instance().showAntiAddictionDialog(StringUtils.gameActivity,
                                                 realNameInfo.b, 2, realNameInfo.c, realNameInfo.d, realNameInfo.e);
                                     } else {
                                         completeLogin();
                                     }
                                 } else if (StringUtils.antiAddictionType == 1) {
                                     if (realNameInfo.c == 1 || realNameInfo.d == 1) {
-                                        XYLoginCenter.instance().AntiAddictionDialog(StringUtils.gameActivity,
+                                        XYLoginCenter.instance().showAntiAddictionDialog(StringUtils.gameActivity,
                                                 realNameInfo.b, 1, realNameInfo.c, realNameInfo.d, realNameInfo.e);
                                     }
                                     finish();

@@ -180,12 +180,12 @@ public class XYSdkPresenter {
      */
     private static SensorEventListener shakeListener = new SensorEventListener() {
         @Override
-        public void onSensorChanged(SensorEvent mobileEvent) {
-            XYSdkPresenter.handleShake(StringUtils.gameActivity, mobileEvent);
+        public void onSensorChanged(SensorEvent event) {
+            XYSdkPresenter.handleShake(StringUtils.gameActivity, event);
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     };
@@ -270,7 +270,7 @@ public class XYSdkPresenter {
             dialog.setContentView(ResourceUtils.getResourceId(activity, "layout", "xyyou_dialog_select"));
             RelativeLayout dialogBack = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "rl_dialog_back"));
             RelativeLayout xyyouLllyContent = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_lly_content_dialog"));
-            TextView xyyouTvLogo = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_content_dialog"));
+            TextView xyyouTvContent = dialog.getWindow().findViewById(ResourceUtils.getResourceId(activity, "id", "xyyou_tv_content_dialog"));
             // The view ids are crossed: xyyouTvCancel is bound to the "ok" id and xyyouTvSure to
             // the "cancel" id; the texts set next make the first one read exit and the second one
             // read reconnect.
@@ -282,13 +282,13 @@ public class XYSdkPresenter {
             // The background image is empty only for a channel containing the matched string while
             // in portrait; the landscape case of that channel also uses a fixed 450x370 dp size
             // and a transparent content background.
-            String imgaebackground = (!ChannelConfig.channel.contains("liuyan") || AppUtils.useLargeDialog(activity))
+            String imageBackground = (!ChannelConfig.channel.contains("liuyan") || AppUtils.useLargeDialog(activity))
                     ? "xyyou2_bigdialogbackground.png" : "";
             if (ChannelConfig.channel.contains("liuyan") && AppUtils.useLargeDialog(activity)) {
-                ViewStyler.setBackgroundImage(activity, dialogBack, 450, 370, imgaebackground);
+                ViewStyler.setBackgroundImage(activity, dialogBack, 450, 370, imageBackground);
                 xyyouLllyContent.setBackground(ViewStyler.createRoundedBackground(activity, xyyouLllyContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
             } else {
-                ViewStyler.setBackgroundImage(activity, dialogBack, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imgaebackground);
+                ViewStyler.setBackgroundImage(activity, dialogBack, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, imageBackground);
                 xyyouLllyContent.setBackground(ViewStyler.createRoundedBackground(activity, xyyouLllyContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
             }
             LogUtils.debug("======checkNet XYTheme.bigdialogbackgroundColorWidth:" + XYTheme.bigdialogbackgroundColorWidth + "XYTheme.bigdialogbackgroundColorHeight:" + XYTheme.bigdialogbackgroundColorHeight);
@@ -296,8 +296,8 @@ public class XYSdkPresenter {
             xyyouTvSure.setBackground(ViewStyler.createRoundedBackground(activity, xyyouTvSure, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
             xyyouTvCancel.setBackground(ViewStyler.createStrokeBackground(activity, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
             ViewStyler.setTextStyle(xyyouTvCancel, XYTheme.buttonSize, XYTheme.mainColor);
-            xyyouTvLogo.setText("网络断开，请打开网络");
-            ViewStyler.setTextStyle(xyyouTvLogo, XYTheme.loginTipSize, XYTheme.primaryColor);
+            xyyouTvContent.setText("网络断开，请打开网络");
+            ViewStyler.setTextStyle(xyyouTvContent, XYTheme.loginTipSize, XYTheme.primaryColor);
 
             xyyouTvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -344,7 +344,7 @@ public class XYSdkPresenter {
         StringBuilder sb = new StringBuilder();
         try {
             sb.append("&bd_vid=" + StringUtils.bdVid);
-            sb.append("&design_id=" + StringUtils.desginId);
+            sb.append("&design_id=" + StringUtils.designId);
             sb.append("&aid=" + StringUtils.aid);
             sb.append("&appid=" + StringUtils.appid);
             sb.append("&version=13.98");
@@ -416,8 +416,8 @@ public class XYSdkPresenter {
             public void onError(com.ys.soul.model.Response<XYCommonResp<EncryptedPayload>> response) {
                 super.onError(response);
                 LoginExitHelper.getInstance().dismiss();
-                if (!XYLoginCenter.instance().isXYTheme) {
-                    XYLoginCenter.instance().XYTheme(context, "xy3default");
+                if (!XYLoginCenter.instance().isThemeApplied) {
+                    XYLoginCenter.instance().applyTheme(context, "xy3default");
                 }
                 XYPayCenter.instance().initConfig((Activity) context, gameId);
             }
@@ -432,8 +432,8 @@ public class XYSdkPresenter {
                     LogUtils.debug("sdkSettings 1: " + content);
                     Gson gson = new Gson();
                     settings = gson.fromJson(content, XY2Settings.class);
-                    if (!XYLoginCenter.instance().isXYTheme) {
-                        XYLoginCenter.instance().XYTheme(context, settings.XYTheme);
+                    if (!XYLoginCenter.instance().isThemeApplied) {
+                        XYLoginCenter.instance().applyTheme(context, settings.XYTheme);
                     }
                     if (settings != null) {
                         // Risk control starts only when the status is "1" and the platform string
@@ -441,11 +441,11 @@ public class XYSdkPresenter {
                         // risk_control_ext is not valid JSON.
                         if (TextUtils.equals("1", settings.risk_control_status)) {
                             if (TextUtils.equals("shumei", settings.risk_control_plat)) {
-                                String orgnization = "";
-                                String plan = "";
+                                String organization = "";
+                                String publicKey = "";
                                 try {
-                                    orgnization = new JSONObject(settings.risk_control_ext).optString("orgnization");
-                                    plan = new JSONObject(settings.risk_control_ext).optString("android_public_key");
+                                    organization = new JSONObject(settings.risk_control_ext).optString("orgnization");
+                                    publicKey = new JSONObject(settings.risk_control_ext).optString("android_public_key");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -453,14 +453,14 @@ public class XYSdkPresenter {
                                 // Looks up this gameId as a key in risk_control_app_ext: with
                                 // {"123":"p1"} and gameId "123" the plan is "p1", while a missing
                                 // key or bad JSON keeps "default".
-                                String plan_n = "default";
+                                String plan = "default";
                                 try {
                                     JSONObject ext = new JSONObject(settings.risk_control_app_ext);
-                                    plan_n = ext.getString(gameId);
+                                    plan = ext.getString(gameId);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                RiskControlManager.getInstance().init(context, orgnization, plan_n, plan);
+                                RiskControlManager.getInstance().init(context, organization, plan, publicKey);
                             }
                         }
                     }
@@ -489,8 +489,8 @@ public class XYSdkPresenter {
                         e.printStackTrace();
                     }
                 } else {
-                    if (!XYLoginCenter.instance().isXYTheme) {
-                        XYLoginCenter.instance().XYTheme(context, "xy3default");
+                    if (!XYLoginCenter.instance().isThemeApplied) {
+                        XYLoginCenter.instance().applyTheme(context, "xy3default");
                     }
                     LoginExitHelper.getInstance().dismiss();
                 }
@@ -992,11 +992,11 @@ public class XYSdkPresenter {
      * Filled by getVerifyCodeImages; it keeps its earlier value, null at first, when the request
      * fails or the content does not parse.
      */
-    public static XY2Pics XY2Pics;
+    public static XY2Pics verifyCodePics;
 
     /**
      * Fetches and decrypts the verify-code images asynchronously; an unsuccessful body is ignored
-     * and a parse error is caught, so XY2Pics is only replaced on full success.
+     * and a parse error is caught, so verifyCodePics is only replaced on full success.
      */
     public static void getVerifyCodeImages(final Context context) {
         String url = "https://api.gamesdk.example/sdkv3/sdkinit/getVerifyCodeImages";
@@ -1010,7 +1010,7 @@ public class XYSdkPresenter {
                     EncryptedPayload evt = resp.result;
                     String content = StringUtils.AESdecrypt(evt.payload, evt.secret);
                     try {
-                        XY2Pics = new Gson().fromJson(content, XY2Pics.class);
+                        verifyCodePics = new Gson().fromJson(content, XY2Pics.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

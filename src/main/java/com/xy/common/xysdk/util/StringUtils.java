@@ -43,7 +43,7 @@ public class StringUtils {
     }
 
     public static String aid, appid, appVersionName, channelLock, oaid = "";
-    public static String bdVid = "", desginId = "", xattach = "";
+    public static String bdVid = "", designId = "", xattach = "";
     public static String total_memory, run_memory, isSimulatorid = "0";
     public static boolean isCheckSimulator = true, isSimulator, isLogined;
     public static boolean isMobileShakeActivity, isHideFloat, isHadShake;

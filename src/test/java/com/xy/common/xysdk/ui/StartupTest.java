@@ -96,7 +96,7 @@ public class StartupTest extends SdkCase {
         assertEquals(0, XYLoginCenter.instance().initCountDownLatch.getCount());
         assertEquals("old-player", AccountLoginWidget.accounts(app).get(0).account);
         assertTrue(PreferenceUtils.getAccountList(game).isEmpty());
-        await(() -> lastRequest("blackApp") != null && XYSdkPresenter.XY2Pics != null && XYPayCenter.instance().payConfig != null);
+        await(() -> lastRequest("blackApp") != null && XYSdkPresenter.verifyCodePics != null && XYPayCenter.instance().payConfig != null);
     }
 
     @Test
@@ -146,7 +146,7 @@ public class StartupTest extends SdkCase {
         XYSdkPresenter.init(app, "1001", true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(GameActivity.class).setup();
-        await(() -> XYLoginCenter.instance().isXYTheme && XYPayCenter.instance().payConfig != null);
+        await(() -> XYLoginCenter.instance().isThemeApplied && XYPayCenter.instance().payConfig != null);
         assertEquals("#FF7A00", XYTheme.mainColor);
         assertFalse(XYSdkPresenter.isSdkSettings);
     }
