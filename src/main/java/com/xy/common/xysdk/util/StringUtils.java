@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import com.xy.common.xysdk.EncryptedPayload;
 import com.xy.common.xysdk.Interface.XY2UserAgreementCallback;
@@ -86,9 +85,7 @@ public class StringUtils {
 
     public static void closeSoftKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
-        if (focus != null) {
-            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
+        if (focus != null) InputUtils.hideSoftInput(focus, activity);
     }
 
     /** Encrypts text with a fresh IV: {cipher text, IV}, both Base64. */
